@@ -1,0 +1,37 @@
+package pl.rensavel.vehiculum.util;
+
+import android.util.Base64;
+
+import com.crashlytics.android.Crashlytics;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class SecurityUtil {
+
+    public static String computeSHAHash(String password) {
+        MessageDigest mdSha1 = null;
+        String result = null;
+        try {
+            mdSha1 = MessageDigest.getInstance("SHA-1");
+            mdSha1.update(password.getBytes("ASCII"));
+            byte[] data = mdSha1.digest();
+            result = convertToHex(data);
+        } catch (NoSuchAlgorithmException | IOException e) {
+            Crashlytics.log("Can't compute hash!");
+            Crashlytics.logException(e);
+        }
+
+        return result;
+    }
+
+    // Despite the name, encodes the digest as Base64
+    private static String convertToHex(byte[] data) throws java.io.IOException {
+        StringBuffer sb = new StringBuffer();
+        String hex = Base64.encodeToString(data, 0, data.length, 0);
+        sb.append(hex);
+        return sb.toString();
+    }
+
+}
