@@ -34,7 +34,8 @@ public class RemindersManager {
     public ReminderNotificationContent prepareTimeReminderForNotification(TimeReminder reminder) {
         ReminderNotificationContent result = new ReminderNotificationContent();
         ReminderCategory category = reminder.getCategory();
-        Vehicle currentVehicle = profilesManager.getActiveVehicle();
+        // The reminder's own vehicle: another one may be active when the alarm goes off.
+        Vehicle currentVehicle = reminder.getVehicle();
         result.message = "";
         if(category != null) {
             result.title = category.getName();

@@ -301,6 +301,10 @@ public class MainActivity extends BaseActivity
         @Override
         public void onNegative(MaterialDialog dialog) {
             super.onNegative(dialog);
+            // "no" on the delete confirmation only closes it
+            if (dialog.equals(deleteProfileDialog)) {
+                return;
+            }
             // delete vehicle
             List<Vehicle> vehicles = profilesManager.getVehicles();
             // The last remaining vehicle can never be deleted.
@@ -309,8 +313,8 @@ public class MainActivity extends BaseActivity
                 deleteProfileDialog = new MaterialDialog.Builder(MainActivity.this)
                         .positiveText(R.string.yes)
                         .negativeText(R.string.no)
-                        .negativeColor(R.color.card_action)
-                        .positiveColor(R.color.card_action)
+                        .negativeColorRes(R.color.card_action)
+                        .positiveColorRes(R.color.card_action)
                         .callback(this)
                         .content(String.format(getString(R.string.vehicle_delete_question),
                                 toDelete.getMark(), toDelete.getModel()))
@@ -468,7 +472,7 @@ public class MainActivity extends BaseActivity
         });
     }
 
-    @Receiver(actions = "com.example.vehiculum.data.sync.SYNC_DOWNLOAD_NON_EMPTY_DATA")
+    @Receiver(actions = "pl.rensavel.vehiculum.data.sync.SYNC_DOWNLOAD_NON_EMPTY_DATA")
     public void onSyncCompleteWithData() {
         // The broadcast can arrive while the activity is hidden or finishing. The UI is only
         // refreshed while it is visible.

@@ -1,5 +1,7 @@
 package pl.rensavel.vehiculum.android.activity;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +18,11 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
 import pl.rensavel.vehiculum.R;
+import pl.rensavel.vehiculum.android.widget.WidgetBigProvider;
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.dao.VehiclesDao;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
+import pl.rensavel.vehiculum.util.WidgetUtil;
 
 /**
  * Lets the user pick which vehicle a widget uses. The choice is stored in shared preferences.
@@ -69,6 +73,12 @@ public class WidgetAddConfigurationActivity extends ActionBarActivity implements
         // Both the id and the mark are stored for the widget.
         settings.widgetAddVehicle().put(vehicle.getId());
         settings.widgetAddVehicleName().put(vehicle.getMark());
+        // The launcher adds the new widget only on RESULT_OK with the widget's id, and the host
+        // does not update a configured widget itself.
+        int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        WidgetUtil.updateWidget(this, WidgetBigProvider.class);
+        setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        finish();
     }
 
     public void onDismissClick(View view){

@@ -231,12 +231,12 @@ public class DashboardFragment extends BaseFragment implements
         menu.clear();
     }
 
-    @Click(R.id.cvFirstRunAddVehicleButton)
+    @Click(R.id.flFirstRunAddVehicle)
     void onFirstRunAddVehicleClick() {
         NavigationUtil.openNewVehicleView(getMainActivity());
     }
 
-    @Click({ R.id.cvFirstRunCloudSyncConnectButton, R.id.cvFirstRunCloudSyncCard })
+    @Click({ R.id.dashboardFirstRunCloudSyncConnect, R.id.flFirstRunRemoveAdds })
     void onCloudSyncConnectClick() {
        PremiumFeaturesDialogUtil.showPremiumView(getMainActivity());
     }
@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseFragment implements
         }
     }
 
-    @Click({ R.id.postponeSyncButton })
+    @Click({ R.id.dashboardFirstRunCloudSyncNotNow })
     void onCloudSyncPostponeClick() {
         // Persisted so later resumes keep the card hidden. setupValues runs again because the
         // no-data view depends on this flag.

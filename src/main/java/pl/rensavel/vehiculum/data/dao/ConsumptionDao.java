@@ -89,11 +89,13 @@ public class ConsumptionDao extends AbstractDao<Consumption> {
     }
 
     public void updateConsumptions(List<Refuel> refuelList) {
-        // Clears every consumption row before the rebuild. This delete runs outside the
-        // transaction below.
-        new Delete().from(Consumption.class).execute();
-
         Vehicle vehicle = profilesManager.getActiveVehicle();
+
+        // Clears the active vehicle's consumption rows before the rebuild. This delete runs
+        // outside the transaction below.
+        if (vehicle != null) {
+            new Delete().from(Consumption.class).where("vehicle=?", vehicle.getId()).execute();
+        }
 
         List<Pair<Refuel, Refuel>> refuelPairs = RefuelingStatisticsUtil.findPairs(refuelList);
         try {

@@ -1,11 +1,14 @@
 package pl.rensavel.vehiculum.data.dao;
 
+import android.text.TextUtils;
+
 import com.activeandroid.query.Select;
 
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
 
+import pl.rensavel.vehiculum.data.model.other.Photo;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 
 @EBean(scope = EBean.Scope.Singleton)
@@ -20,6 +23,8 @@ public class VehiclesDao extends AbstractDao<Vehicle> {
 
     @Override
     public long add(Vehicle vehicle) {
+        // The photo is saved first, so the vehicle row can reference its id.
+        savePhoto(vehicle.getPhoto());
         // Listeners are told only after save, so they see the assigned id.
         long id = vehicle.save();
         onModelAdded(vehicle);
@@ -44,6 +49,15 @@ public class VehiclesDao extends AbstractDao<Vehicle> {
         long id = item.save();
         onModelUpdated(item);
         return id;
+    }
+
+    /**
+     * A photo is stored only when it has a non-empty path, as RefuelingsDao does.
+     */
+    static void savePhoto(Photo photo) {
+        if (photo != null && !TextUtils.isEmpty(photo.getPath())) {
+            photo.save();
+        }
     }
 
     public Vehicle get(long id) {

@@ -19,7 +19,7 @@ public class ConnectivityChangeReceiver extends WakefulBroadcastReceiver {
     @Bean
     PremiumUtil premiumUtil;
 
-    @ReceiverAction (actions = android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+    @ReceiverAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
     void connectivityChange (Context context) {
         Logger.l("ConnectivityChangeReceiver.connectivityChange()");
 

@@ -104,8 +104,11 @@ public class SyncManager {
 
         for (EventEnvelope envelope : eventEnvelopes) {
             // The payload type is matched by substring against model simple names. The first
-            // matching branch wins, and types that match none are skipped.
-            if (envelope.getPayloadEnvelope().getType().contains(Category.class.getSimpleName())) {
+            // matching branch wins, so ReminderCategory is tested before Category, which it
+            // contains. Types that match none are skipped.
+            if (envelope.getPayloadEnvelope().getType().contains(ReminderCategory.class.getSimpleName())) {
+                handleReminderCategorysEvent(envelope);
+            } else if (envelope.getPayloadEnvelope().getType().contains(Category.class.getSimpleName())) {
                 handleCategoriesEvent(envelope);
             } else if (envelope.getPayloadEnvelope().getType().contains(Expense.class.getSimpleName())) {
                 handleExpensesEvent(envelope);
@@ -115,8 +118,6 @@ public class SyncManager {
                 handleOdometerRemindersEvent(envelope);
             } else if (envelope.getPayloadEnvelope().getType().contains(Refuel.class.getSimpleName())) {
                 handleRefuelsEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(ReminderCategory.class.getSimpleName())) {
-                handleReminderCategorysEvent(envelope);
             } else if (envelope.getPayloadEnvelope().getType().contains(TimeReminder.class.getSimpleName())) {
                 handleTimeRemindersEvent(envelope);
             } else if (envelope.getPayloadEnvelope().getType().contains(Vehicle.class.getSimpleName())) {

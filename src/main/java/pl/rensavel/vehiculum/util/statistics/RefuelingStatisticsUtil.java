@@ -334,8 +334,8 @@ public class RefuelingStatisticsUtil {
             final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
-            // The same shape as kmPerGallonUs with 161.0306 in place of 100.
-            float result = (161.0306F / ((tank / difference) * 100F)) / LITER_TO_GAL_US;
+            // The same shape as kmPerGallonUs with 62.1371 (100 miles per 160.9344 km) in place of 100.
+            float result = (62.1371F / ((tank / difference) * 100F)) / LITER_TO_GAL_US;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -349,8 +349,8 @@ public class RefuelingStatisticsUtil {
             final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
-            // The same shape as kmPerGallonUk with 161.0306 in place of 100.
-            float result = (161.0306F / ((tank / difference) * 100F)) / LITER_TO_GAL_UK;
+            // The same shape as kmPerGallonUk with 62.1371 (100 miles per 160.9344 km) in place of 100.
+            float result = (62.1371F / ((tank / difference) * 100F)) / LITER_TO_GAL_UK;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }

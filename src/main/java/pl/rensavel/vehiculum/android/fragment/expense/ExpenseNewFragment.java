@@ -164,7 +164,7 @@ public class ExpenseNewFragment extends AbstractCreateNewModelFragment
 				.customView(R.layout.reminder_new_category_new, true)
 				.title(R.string.reminder_new_category_title)
 				.positiveText(R.string.add)
-				.positiveColor(R.color.card_action)
+				.positiveColorRes(R.color.card_action)
 				.callback(dialogButtonsCallback)
 				.dismissListener(this)
 				.build();

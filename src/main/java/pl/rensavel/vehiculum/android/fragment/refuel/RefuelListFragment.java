@@ -201,6 +201,11 @@ public class RefuelListFragment extends BaseFragment implements
             refuelingsDao.remove(toBeRemoved);
             adapter.notifyItemRemoved(clickedRefuelPosition);
             adapter.getData().remove(clickedRefuelPosition);
+            // A filtered list is a copy, so the refuel also leaves the list that the next sort or
+            // filter starts from.
+            if (currentData != originalRefuelList) {
+                originalRefuelList.remove(toBeRemoved);
+            }
             // notifyItemRemoved does not reach DataObserver.onChanged, so the empty state is
             // checked here explicitly.
             checkEmptyState();

@@ -187,7 +187,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
         super.onDestroy();
     }
 
-    @OptionsItem(R.id.done_action)
+    @OptionsItem(R.id.action_fillup_create_new_done)
     public void onDoneClick() {
         hideKeyboard(volumeInput.getInputWidget());
         List<String> errors = gatherDataAndValidate();
@@ -345,6 +345,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code or a cancelled capture goes to handleCostPhotoFail.
         if (requestCode == PHOTO_REQUEST_ID && resultCode == Activity.RESULT_OK) {
+            handleCostPhotoSuccess(photoFile.path);
             loadPhoto(photoFile.path);
         } else {
             handleCostPhotoFail();
@@ -392,6 +393,11 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
     }
 
     private boolean isChanged() {
+        // The form keeps the date, station and type in the pojo, so they go into the copy before
+        // the comparison; otherwise a change of only those would count as no change.
+        if (refuelCopy != null) {
+            Refuel.update(refuelCopy, pojo);
+        }
         // && binds tighter than ||, so this is (copy exists and differs from the loaded refuel) or
         // a photo deletion is pending. In NEW mode refuelCopy is null, so only a pending photo
         // deletion counts as a change.
@@ -815,7 +821,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
                 .customView(R.layout.gas_station_new, true)
                 .title(R.string.fillup_new_add_new_station)
                 .positiveText(R.string.add)
-                .positiveColor(R.color.card_action)
+                .positiveColorRes(R.color.card_action)
                 .callback(dialogButtonsCallback)
                 .dismissListener(this)
                 .build();
@@ -826,8 +832,8 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
                 .content(R.string.fillup_new_delete_thumbnail)
                 .positiveText(R.string.yes)
                 .negativeText(R.string.no)
-                .positiveColor(R.color.card_action)
-                .negativeColor(R.color.card_action)
+                .positiveColorRes(R.color.card_action)
+                .negativeColorRes(R.color.card_action)
                 .callback(dialogButtonsCallback)
                 .build();
     }

@@ -123,7 +123,7 @@ public class ReminderNewFragment extends AbstractCreateNewModelFragment
                 .customView(R.layout.reminder_new_category_new, true)
                 .title(R.string.reminder_new_category_title)
                 .positiveText(R.string.add)
-                .positiveColor(R.color.card_action)
+                .positiveColorRes(R.color.card_action)
                 .callback(dialogButtonsCallback)
                 .dismissListener(this)
                 .build();
@@ -196,7 +196,7 @@ public class ReminderNewFragment extends AbstractCreateNewModelFragment
         super.onClick(v);
     }
 
-    @OptionsItem(R.id.action_done)
+    @OptionsItem(R.id.action_reminder_create_new_done)
     public void onDoneClick() {
         // Nothing is saved when validation fails.
         boolean validationResult = validateInput(reminderType);
@@ -243,7 +243,7 @@ public class ReminderNewFragment extends AbstractCreateNewModelFragment
                 ReminderCategory reminderCategory = new ReminderCategory();
                 reminderCategory.setName(name);
                 reminderCategoryDao.add(reminderCategory);
-                invalidateAdapter();
+                invalidateAdapter(name);
             } else {
                 // An empty name adds nothing and moves the spinner back to position 0.
                 BetterSpinner currentCategorySpinner = getCurrentCategorySpinner(reminderType);
@@ -485,15 +485,13 @@ public class ReminderNewFragment extends AbstractCreateNewModelFragment
     }
 
     /**
-     * Rebuilds the adapter so the new category is listed, then selects position size - 2, the
-     * entry just before the adapter's last one. With five entries that is position 3. This selects
-     * the new category only while it is listed directly before one trailing entry.
+     * Rebuilds the adapter so the new category is listed, then selects it by name: the categories
+     * are listed in name order, so the new one need not be last.
      */
-    private void invalidateAdapter() {
+    private void invalidateAdapter(String newCategoryName) {
         setupCategorySpinner(reminderType);
-        int size = categorySpinnerAdapter.getCount();
         BetterSpinner currentCategorySpinner = getCurrentCategorySpinner(reminderType);
-        currentCategorySpinner.setSelection(size - 2);
+        currentCategorySpinner.setSelection(categorySpinnerAdapter.getPositionForItem(newCategoryName));
     }
 
     /**

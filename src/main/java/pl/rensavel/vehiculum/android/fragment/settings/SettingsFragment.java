@@ -85,7 +85,7 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
                 .title(getString(R.string.days_before))
                 .customView(R.layout.settings_number_input, true)
                 .positiveText(R.string.save_label)
-                .positiveColor(R.color.card_action)
+                .positiveColorRes(R.color.card_action)
                 .callback(inputCallback)
                 .dismissListener(this)
                 .build();
@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
                 .title(distanceUnit + " " + getString(R.string.before))
                 .customView(R.layout.settings_number_input, true)
                 .positiveText(R.string.save_label)
-                .positiveColor(R.color.card_action)
+                .positiveColorRes(R.color.card_action)
                 .callback(inputCallback)
                 .dismissListener(this)
                 .build();

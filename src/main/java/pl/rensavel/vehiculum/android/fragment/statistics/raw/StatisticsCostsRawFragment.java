@@ -102,10 +102,11 @@ public class StatisticsCostsRawFragment extends BaseFragment implements IVehicle
         yearCostValue.setText(TextUtil.convertToHumanReadable(yearCost));
 
         // span holds two millisecond timestamps. toDays truncates the difference, so 36 hours
-        // since year start counts as 1 day.
+        // since year start counts as 1 day. On January 1 no whole day has passed yet: that day
+        // counts as one, instead of dividing by zero.
         long[] span = ExpensesStatisticsUtil.calculateTimeSinceYearStart();
         long diff = span[1] - span[0];
-        long daysSinceYearStart = TimeUnit.MILLISECONDS.toDays(diff);
+        long daysSinceYearStart = Math.max(1, TimeUnit.MILLISECONDS.toDays(diff));
 
         perDayCostUnit.setText(currency);
         perDayCostValue.setText(TextUtil.convertToHumanReadable(yearCost / daysSinceYearStart));
@@ -143,7 +144,8 @@ public class StatisticsCostsRawFragment extends BaseFragment implements IVehicle
         // The cost per distance is only computed for a positive distance. Otherwise "0" is shown
         // instead of dividing.
         if (totalDistance > 0) {
-            float totalCost = monthlyRefuels + monthlyExpenses;
+            // getMonthlyExpenses already includes the month's refuels.
+            float totalCost = monthlyExpenses;
             float perDistanceCost = (totalCost) / (float) totalDistance;
             perDistanceCostValue.setText(TextUtil.convertToHumanReadable(perDistanceCost));
         } else {

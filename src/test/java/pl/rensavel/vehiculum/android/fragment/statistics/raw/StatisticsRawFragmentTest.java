@@ -1,0 +1,126 @@
+package pl.rensavel.vehiculum.android.fragment.statistics.raw;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import pl.rensavel.vehiculum.R;
+import pl.rensavel.vehiculum.android.activity.MainActivity;
+import pl.rensavel.vehiculum.data.Settings_;
+import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
+import pl.rensavel.vehiculum.data.model.refuel.GasStation;
+
+import static org.junit.Assert.assertEquals;
+import static pl.rensavel.vehiculum.android.fragment.statistics.StatisticsTestData.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsRawFragmentTest {
+
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void generalFuelAndStationTabsShowTheEnteredRefuels() throws Exception {
+        MainActivity activity = startWithVehicle(50f);
+        long now = System.currentTimeMillis();
+        GasStation alpha = addStation("Alpha");
+        GasStation beta = addStation("Beta");
+        addRefuel(1000, now - 10 * DAY, 100f, 5f, alpha);
+        addRefuel(1500, now - 5 * DAY, 120f, 6f, beta);
+        addRefuel(1750, now - 2 * DAY - 3600000, 110f, 5.5f, beta);
+
+        Fragment screen = open(activity, 6);
+
+        assertEquals("1750", text(screen, R.id.statisticsOdometerValue));
+        assertEquals("km", text(screen, R.id.statisticsOdometerUnit));
+        assertEquals("2", text(screen, R.id.statisticsSinceLastRefuelValue));
+        assertEquals("days ago", text(screen, R.id.statisticsSinceLastRefuelUnit));
+        assertEquals("750", text(screen, R.id.statisticsDistanceValue));
+        assertEquals("3", text(screen, R.id.statisticsTotalRefuelsValue));
+        assertEquals("500", awaitText((TextView) screen.getView().findViewById(R.id.statisticsLongestRefuelValue)));
+        assertEquals("km", text(screen, R.id.statisticsLongestRefuelUnit));
+
+        // Tank 50 over 500 km and over 250 km.
+        selectTab(screen, 2);
+        assertEquals("15.0", text(screen, R.id.statisticsAvgConsValue));
+        assertEquals("10.0", text(screen, R.id.statisticsBestConsValue));
+        assertEquals("20.0", text(screen, R.id.statisticsWorstConsValue));
+        assertEquals("l/100 km", text(screen, R.id.statisticsWorstConsUnit));
+        assertEquals("5.00", text(screen, R.id.statisticsLowestFuelValue));
+        assertEquals("6.00", text(screen, R.id.statisticsHighestFuelValue));
+
+        selectTab(screen, 3);
+        assertEquals("Alpha", text(screen, R.id.statisticsTheCheapestFuelStationValue));
+        assertEquals("Beta", text(screen, R.id.statisticsMostVisitedStationValue));
+    }
+
+    @Test
+    public void costsTabCountsThisMonthAndThisYearOnly() throws Exception {
+        new Settings_(RuntimeEnvironment.getApplication()).unitsCurrency().put("EUR");
+        MainActivity activity = startWithVehicle(50f);
+        long now = System.currentTimeMillis();
+        long longAgo = now - 400 * DAY;
+        addRefuel(1000, longAgo, 100f, 5f, null);
+        addExpense(ExpenseType.EXPENSE, "Parking", 1000f, longAgo, 1000);
+        addRefuel(1050, now, 120f, 6f, null);
+        addRefuel(1100, now, 110f, 5.5f, null);
+        addExpense(ExpenseType.EXPENSE, "Insurance", 40f, now, 1080);
+        addExpense(ExpenseType.SERVICE, "Oil", 60f, now, 1090);
+
+        Fragment screen = open(activity, 6);
+        assertEquals("Today", text(screen, R.id.statisticsSinceLastRefuelValue));
+
+        selectTab(screen, 1);
+        assertEquals("230", text(screen, R.id.statisticsMonthlyRefuelsValue));
+        assertEquals("100", text(screen, R.id.statisticsMonthlyExpensesValue));
+        assertEquals("330", text(screen, R.id.statisticsTotalMonthlyValue));
+        assertEquals("330", text(screen, R.id.statisticsLastYearValue));
+        // This month's 330 over the 100 driven since the first refuel.
+        assertEquals("3", text(screen, R.id.statisticsPerDistanceCostValue));
+        Calendar yearStart = Calendar.getInstance();
+        yearStart.set(yearStart.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        long days = Math.max(1, TimeUnit.MILLISECONDS.toDays(now - yearStart.getTimeInMillis()));
+        assertEquals(String.format("%.0f", 330f / days), text(screen, R.id.statisticsPerDayCostValue));
+        assertEquals("EUR", text(screen, R.id.statisticsPerDayCostUnit));
+        assertEquals("EUR", text(screen, R.id.statisticsTotalMonthlyRefuelsUnit));
+    }
+
+    @Test
+    public void withoutRefuelsOrExpensesEveryTabShowsDashOrZero() throws Exception {
+        MainActivity activity = startWithVehicle(50f);
+
+        Fragment screen = open(activity, 6);
+        assertEquals("0", text(screen, R.id.statisticsOdometerValue));
+        assertEquals("-", text(screen, R.id.statisticsSinceLastRefuelValue));
+        assertEquals("0", text(screen, R.id.statisticsDistanceValue));
+        assertEquals("0", text(screen, R.id.statisticsTotalRefuelsValue));
+        assertEquals("0", awaitText((TextView) screen.getView().findViewById(R.id.statisticsLongestRefuelValue)));
+
+        selectTab(screen, 1);
+        assertEquals("0", text(screen, R.id.statisticsPerDayCostValue));
+        assertEquals("0", text(screen, R.id.statisticsPerDistanceCostValue));
+        assertEquals("0", text(screen, R.id.statisticsMonthlyRefuelsValue));
+        assertEquals("0", text(screen, R.id.statisticsMonthlyExpensesValue));
+        assertEquals("0", text(screen, R.id.statisticsLastYearValue));
+        assertEquals("0", text(screen, R.id.statisticsTotalMonthlyValue));
+
+        selectTab(screen, 2);
+        assertEquals("0.0", text(screen, R.id.statisticsAvgConsValue));
+        assertEquals("0.0", text(screen, R.id.statisticsBestConsValue));
+        assertEquals("0.0", text(screen, R.id.statisticsWorstConsValue));
+        assertEquals("0.00", text(screen, R.id.statisticsLowestFuelValue));
+        assertEquals("0.00", text(screen, R.id.statisticsHighestFuelValue));
+
+        selectTab(screen, 3);
+        assertEquals("-", text(screen, R.id.statisticsTheCheapestFuelStationValue));
+        assertEquals("-", text(screen, R.id.statisticsMostVisitedStationValue));
+    }
+}
