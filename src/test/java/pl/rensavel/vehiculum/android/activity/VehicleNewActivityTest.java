@@ -148,17 +148,19 @@ public class VehicleNewActivityTest {
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(capture, camera);
         // the framework hands a file uri of a camera intent to the media provider first
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        VehicleNewActivity_ form = Robolectric.buildActivity(VehicleNewActivity_.class).setup().get();
+        ActivityController<VehicleNewActivity_> controller = Robolectric.buildActivity(VehicleNewActivity_.class).setup();
         idle();
 
-        form.findViewById(R.id.vehicle_new_take_photo).performClick();
+        controller.get().findViewById(R.id.vehicle_new_take_photo).performClick();
         idle();
         Screens.chooseItem(lastDialog(), 0);
-        ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        // the camera writes into the file made for it
-        File file = form.photoFile.file;
+        // the camera writes into the file made for it, which is remembered while the camera runs
+        File file = controller.get().photoFile.file;
         assertTrue(file.exists());
+        VehicleNewActivity_ form = controller.recreate().get();
+        idle();
         shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.vehicle_new_take_photo_delete).getVisibility());

@@ -2,45 +2,42 @@ package pl.rensavel.vehiculum.android.fragment.expense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.answerNameDialog;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.chooseItem;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.current;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.idle;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.lastDialog;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.openRow;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.startMain;
 
 import android.content.Context;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.marvinlabs.widget.floatinglabel.edittext.FloatingLabelEditText;
+import com.melnykov.fab.FloatingActionButton;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.activity.MainActivity_;
 import pl.rensavel.vehiculum.android.fragment.DashboardFragment;
-import pl.rensavel.vehiculum.data.Settings_;
+import pl.rensavel.vehiculum.android.fragment.settings.Screens;
 import pl.rensavel.vehiculum.data.dao.CategoryDao_;
 import pl.rensavel.vehiculum.data.dao.ExpensesDao_;
 import pl.rensavel.vehiculum.data.model.expense.Category;
 import pl.rensavel.vehiculum.data.model.expense.Expense;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
-import pl.rensavel.vehiculum.util.ProfilesManager_;
 
 /**
  * The Expenses and Services screens (drawer rows 4 and 5) and the new-expense screen their fab
@@ -57,10 +54,8 @@ public class ExpenseListFragmentTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        vehicle = ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
-                .setMark("Skoda").setModel("Fabia").setEngine(1400).setTank(45).build());
-        new Settings_(context).activeVehicle().put(vehicle.getId());
+        context = Screens.context();
+        vehicle = Screens.addActiveVehicle("Skoda", "Fabia");
     }
 
     @Test
@@ -86,6 +81,7 @@ public class ExpenseListFragmentTest {
         openList(activity, EXPENSES_ROW);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.expensesNoDataView).getVisibility());
 
+        assertTrue(((FloatingActionButton) activity.findViewById(R.id.fab)).isVisible());
         View form = openNewExpense(activity);
         // the odometer starts at the vehicle's probable odometer
         assertEquals("1500", field(form, R.id.expense_new_odometer_value).getInputWidgetText().toString());
@@ -99,7 +95,7 @@ public class ExpenseListFragmentTest {
         assertEquals(1, stored.size());
         assertEquals(45.5f, stored.get(0).getOdometerCost().getCost(), 0f);
         assertEquals(category, stored.get(0).getCategory().getName());
-        assertTrue(currentFragment(activity) instanceof DashboardFragment);
+        assertTrue(current(activity) instanceof DashboardFragment);
 
         RecyclerView list = openList(activity, EXPENSES_ROW);
         assertEquals(1, list.getChildCount());
@@ -122,7 +118,7 @@ public class ExpenseListFragmentTest {
         assertEquals(context.getString(R.string.input_values_correct), ShadowToast.getTextOfLatestToast());
 
         assertTrue(ExpensesDao_.getInstance_(context).getAll().isEmpty());
-        assertTrue(currentFragment(activity) instanceof ExpenseNewFragment);
+        assertTrue(current(activity) instanceof ExpenseNewFragment);
     }
 
     @Test
@@ -134,20 +130,15 @@ public class ExpenseListFragmentTest {
         int categories = CategoryDao_.getInstance_(context).getAll().size();
 
         selectCategory(form, spinner.getCount() - 1);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        answerNameDialog("");
         assertEquals(context.getString(R.string.gas_station_list_new_empty_name), ShadowToast.getTextOfLatestToast());
         assertEquals(categories, CategoryDao_.getInstance_(context).getAll().size());
         assertEquals(0, spinner.getSelectedItemPosition());
 
         selectCategory(form, spinner.getCount() - 1);
-        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getCustomView().findViewById(R.id.reminder_new_new_name)).setText(" Tolls ");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        answerNameDialog(" Road tax ");
         assertEquals(categories + 1, CategoryDao_.getInstance_(context).getAll().size());
-        assertEquals("Tolls", ((TextView) spinner.getSelectedView()).getText().toString());
+        assertEquals("Road tax", ((TextView) spinner.getSelectedView()).getText().toString());
     }
 
     @Test
@@ -158,7 +149,7 @@ public class ExpenseListFragmentTest {
 
         list.getChildAt(0).performClick();
         idle();
-        View form = currentFragment(activity).getView();
+        View form = current(activity).getView();
         FloatingLabelEditText cost = field(form, R.id.expense_new_cost);
         assertEquals("120.0", cost.getInputWidgetText().toString());
         cost.setInputWidgetText("99");
@@ -176,7 +167,7 @@ public class ExpenseListFragmentTest {
         RecyclerView list = openList(activity, EXPENSES_ROW);
 
         list.getChildAt(0).performLongClick();
-        chooseItem((MaterialDialog) ShadowDialog.getLatestDialog(), 0);
+        chooseItem(lastDialog(), 0);
 
         assertTrue(ExpensesDao_.getInstance_(context).getAll().isEmpty());
         assertEquals(0, list.getChildCount());
@@ -191,22 +182,14 @@ public class ExpenseListFragmentTest {
         return expense;
     }
 
-    private static MainActivity_ startMain() {
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        idle();
-        return activity;
-    }
-
     private static RecyclerView openList(MainActivity_ activity, int drawerRow) {
-        activity.onNavigationDrawerItemSelected(drawerRow);
-        idle();
-        return (RecyclerView) currentFragment(activity).getView().findViewById(R.id.expenses_list);
+        return (RecyclerView) openRow(activity, drawerRow).getView().findViewById(R.id.expenses_list);
     }
 
     private static View openNewExpense(MainActivity_ activity) {
         activity.onFabClick();
         idle();
-        return currentFragment(activity).getView();
+        return current(activity).getView();
     }
 
     private static void selectCategory(View form, int position) {
@@ -215,15 +198,10 @@ public class ExpenseListFragmentTest {
     }
 
     private static void save(MainActivity_ activity) {
-        currentFragment(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_reminder_create_new_done));
+        current(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_reminder_create_new_done));
         idle();
     }
 
-    static void chooseItem(MaterialDialog dialog, int position) {
-        ListView items = dialog.getListView();
-        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
-        idle();
-    }
 
     private static FloatingLabelEditText field(View form, int id) {
         return (FloatingLabelEditText) form.findViewById(id);
@@ -233,11 +211,5 @@ public class ExpenseListFragmentTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static Fragment currentFragment(MainActivity_ activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
