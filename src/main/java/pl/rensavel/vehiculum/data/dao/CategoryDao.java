@@ -46,13 +46,14 @@ public class CategoryDao extends AbstractDao<Category> {
     }
 
     /**
-     * Substring match. The text is wrapped in % and bound, and any % or _ inside it still acts as
-     * a wildcard. Only the first matching row is returned.
+     * Whole-value match, ignoring ASCII case: the text is bound as it is, so a name contained in
+     * another one does not match it, while any % or _ inside it still acts as a wildcard. Only
+     * the first matching row is returned.
      */
     public Category getByWhere(String columnName, String text) {
         // the searched text is bound as an argument instead of being inlined into the SQL
         return new Select().from(Category.class).where(String.format("%s LIKE ?",
-                columnName), "%" + text + "%").executeSingle();
+                columnName), text).executeSingle();
     }
 
     public Category get(Long id) {

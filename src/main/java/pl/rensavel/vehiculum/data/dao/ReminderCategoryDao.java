@@ -45,14 +45,15 @@ public class ReminderCategoryDao extends AbstractDao<ReminderCategory> {
     }
 
     /**
-     * Substring match. The text is wrapped in % and bound, and any % or _ inside it still acts as
-     * a wildcard. Only the first matching row is returned.
+     * Whole-value match, ignoring ASCII case: the text is bound as it is, so a name contained in
+     * another one does not match it, while any % or _ inside it still acts as a wildcard. Only
+     * the first matching row is returned.
      */
     public ReminderCategory getByWhere(String columnName, String text) {
         // the searched text is bound as an argument instead of being inlined into the SQL
         return new Select()
                 .from(ReminderCategory.class)
-                .where(String.format("%s LIKE ?", columnName), "%" + text + "%")
+                .where(String.format("%s LIKE ?", columnName), text)
                 .executeSingle();
     }
 }

@@ -1,0 +1,60 @@
+package pl.rensavel.vehiculum.util.statistics;
+
+import static org.junit.Assert.*;
+import static pl.rensavel.vehiculum.data.TestData.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.rensavel.vehiculum.data.Settings_;
+import pl.rensavel.vehiculum.data.dao.ConsumptionDao_;
+import pl.rensavel.vehiculum.data.model.profile.UnitsType.Consumption;
+import pl.rensavel.vehiculum.data.model.refuel.GasStation;
+import pl.rensavel.vehiculum.data.model.refuel.RefuelType;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefuelingStatisticsUtilTest {
+
+    /**
+     * Tank 50 over 500 km is 10 l/100 km, in every unit of the settings (the graphs' pair
+     * variant too).
+     */
+    @Test
+    public void consumptionInEveryUnit() {
+        RefuelingStatisticsUtil_ statistics = RefuelingStatisticsUtil_.getInstance_(context());
+        addVehicle("Car", 50f);
+        addRefuel(1000);
+        addRefuel(1500);
+        Consumption[] units = {Consumption.LITER_PER_HUNDRED_KM, Consumption.KM_PER_LITER,
+                Consumption.KM_PER_GALLON_US, Consumption.KM_PER_GALLON_UK,
+                Consumption.MILE_PER_GALLON_US, Consumption.MILE_PER_GALLON_UK};
+        float[] expected = {10f, 10f, 37.85f, 45.46f, 23.52f, 28.25f};
+        pl.rensavel.vehiculum.data.model.refuel.Consumption pair =
+                ConsumptionDao_.getInstance_(context()).getAll().get(0);
+
+        for (int i = 0; i < units.length; i++) {
+            new Settings_(context()).unitsConsumption().put(units[i].name());
+            assertEquals(units[i].name(), expected[i], statistics.calculateConsumption().getAverage(), 0.05f);
+            assertEquals(units[i].name(), expected[i], statistics.calculateConsumption(
+                    pair.getLastRefuel(), pair.getPreviousRefuel()).getAverage(), 0.05f);
+        }
+    }
+
+    @Test
+    public void fuelPricesAndCheapestStation() {
+        RefuelingStatisticsUtil_ statistics = RefuelingStatisticsUtil_.getInstance_(context());
+        addVehicle("Car", 50f);
+        assertArrayEquals(new float[]{0f, 0f}, statistics.getMinMaxFuelPrice(), 0f);
+        assertNull(statistics.findTheCheapestStation());
+
+        GasStation shell = addStation("Shell");
+        GasStation bp = addStation("BP");
+        addRefuel(1000, 0L, 100f, 5.2f, shell, RefuelType.FULL);
+        addRefuel(1500, 0L, 100f, 4.9f, bp, RefuelType.PARTIAL);
+        addRefuel(2000, 0L, 100f, 5.5f, null, RefuelType.FULL);
+
+        assertArrayEquals(new float[]{4.9f, 5.5f}, statistics.getMinMaxFuelPrice(), 0.001f);
+        assertEquals("BP", statistics.findTheCheapestStation().getName());
+    }
+}
