@@ -21,11 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import pl.rensavel.vehiculum.android.activity.MainActivity_;
+import pl.rensavel.vehiculum.stub.SyncServer;
 
 /**
  * Starts the app as Android does: the Application, then the launcher activity. Prints the visible
- * view tree and writes the screen to target/screens/main.png. Not a test: surefire's default run
- * leaves it out, and `mvn -B test -Dtest=Launcher` runs it.
+ * view tree and writes the screen to target/screens/main.png, with the sync server stand-in
+ * answering on loopback. Not a test: surefire's default run leaves it out, and
+ * `mvn -B test -Dtest=Launcher` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,10 @@ public class Launcher {
 
     @Test
     public void start() throws IOException {
+        // The sync server stand-in answers on this machine's loopback while the app runs.
+        SyncServer server = new SyncServer();
+        server.start();
+        System.setProperty("vehiculum.sync.url", server.getUrl());
         Activity activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -46,6 +52,7 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + new File(dir, "main.png").getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view, String indent) {
