@@ -292,7 +292,9 @@ public class MainActivity extends BaseActivity
                 // still the one selected in profileDialog.
                 Vehicle toDelete = vehicles.get(profileDialog.getSelectedIndex());
                 profilesManager.deleteVehicle(toDelete.getId());
-                drawerFragment.setupProfileContainer();
+                // Without the active vehicle, the first one left takes its place on every view.
+                Vehicle active = profilesManager.getActiveVehicle();
+                notifyOnVehicleChanged(active != null ? active : profilesManager.getVehicles().get(0));
                 Toast.makeText(MainActivity.this, R.string.vehicle_removed, Toast.LENGTH_SHORT).show();
             }
         }
