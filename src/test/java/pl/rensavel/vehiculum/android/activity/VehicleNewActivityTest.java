@@ -12,14 +12,10 @@ import static pl.rensavel.vehiculum.android.fragment.settings.Screens.lastDialog
 import static pl.rensavel.vehiculum.android.fragment.settings.Screens.openRow;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.rensavel.vehiculum.R;
+import pl.rensavel.vehiculum.android.MediaProvider;
 import pl.rensavel.vehiculum.android.fragment.settings.Screens;
 import pl.rensavel.vehiculum.data.model.other.Photo;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
@@ -147,7 +144,7 @@ public class VehicleNewActivityTest {
         camera.activityInfo.name = "Camera";
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(capture, camera);
         // the framework hands a file uri of a camera intent to the media provider first
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ActivityController<VehicleNewActivity_> controller = Robolectric.buildActivity(VehicleNewActivity_.class).setup();
         idle();
 
@@ -174,45 +171,6 @@ public class VehicleNewActivityTest {
         fill(form, "Toyota", "Yaris", "998", "42");
         save(form);
         assertNull(ProfilesManager_.getInstance_(context()).getVehicles().get(0).getPhoto());
-    }
-
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static void fill(Activity form, String mark, String model, String engine, String tank) {

@@ -8,16 +8,11 @@ import static pl.rensavel.vehiculum.android.fragment.refuel.Refuels.idle;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -48,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.rensavel.vehiculum.R;
+import pl.rensavel.vehiculum.android.MediaProvider;
 import pl.rensavel.vehiculum.android.activity.MainActivity_;
 import pl.rensavel.vehiculum.android.fragment.DashboardFragment_;
 import pl.rensavel.vehiculum.data.dao.ConsumptionDao_;
@@ -228,49 +224,6 @@ public class RefuelNewFragmentTest {
         List<Refuel> refuels = RefuelingsDao_.getInstance_(context).getAll();
         assertEquals(1, refuels.size());
         assertEquals(1100, refuels.get(0).getRefuelCost().getOdometer());
-    }
-
-    /**
-     * The device's media provider: a camera intent with a file uri gets it scanned (app target
-     * below API 30), and only a content uri comes back.
-     */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test
