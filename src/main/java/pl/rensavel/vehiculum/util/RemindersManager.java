@@ -26,9 +26,6 @@ public class RemindersManager {
     AlarmManager alarmManager;
 
     @Bean
-    ProfilesManager profilesManager;
-
-    @Bean
     DateTimeUtil dateTimeUtil;
 
     public ReminderNotificationContent prepareTimeReminderForNotification(TimeReminder reminder) {

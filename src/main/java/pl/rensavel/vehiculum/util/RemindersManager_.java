@@ -29,7 +29,6 @@ public final class RemindersManager_
     private void init_() {
         alarmManager = ((AlarmManager) context_.getSystemService(Context.ALARM_SERVICE));
         context = context_;
-        profilesManager = ProfilesManager_.getInstance_(context_);
         dateTimeUtil = DateTimeUtil_.getInstance_(context_);
     }
 
