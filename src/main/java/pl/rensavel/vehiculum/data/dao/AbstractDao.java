@@ -1,5 +1,7 @@
 package pl.rensavel.vehiculum.data.dao;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
@@ -7,6 +9,7 @@ import org.androidannotations.annotations.EBean;
 import pl.rensavel.vehiculum.android.VehiculumApplication;
 import pl.rensavel.vehiculum.android.widget.WidgetBigProvider;
 import pl.rensavel.vehiculum.android.widget.WidgetQuickActionProvider;
+import pl.rensavel.vehiculum.data.model.other.Photo;
 import pl.rensavel.vehiculum.data.sync.IOnEntityOperationsListener;
 import pl.rensavel.vehiculum.util.WidgetUtil;
 
@@ -64,6 +67,16 @@ public abstract class AbstractDao<T> {
 
         WidgetUtil.updateWidgets(VehiculumApplication.getInstance(),
                 WidgetBigProvider.class, WidgetQuickActionProvider.class);
+    }
+
+    /**
+     * A photo is stored only when it has a non-empty path. Saved before the row that references
+     * it, so that row gets its id.
+     */
+    protected static void savePhoto(Photo photo) {
+        if (photo != null && !TextUtils.isEmpty(photo.getPath())) {
+            photo.save();
+        }
     }
 
     public abstract List<T> getAll();

@@ -72,7 +72,7 @@ public class ExpensesDao extends AbstractDao<Expense> {
         // The vehicle and odometer cost are saved first, so the expense row can reference their
         // ids.
         item.getOdometerCost().getAssociatedVehicle().save();
-        VehiclesDao.savePhoto(item.getOdometerCost().getPhoto());
+        savePhoto(item.getOdometerCost().getPhoto());
         item.getOdometerCost().save();
         long id = item.save();
         onModelAdded(item);
@@ -99,7 +99,7 @@ public class ExpensesDao extends AbstractDao<Expense> {
     public long update(Expense item) {
         // Both the expense and its odometer cost are saved. The id comes from the expense save.
         long id = item.save();
-        VehiclesDao.savePhoto(item.getOdometerCost().getPhoto());
+        savePhoto(item.getOdometerCost().getPhoto());
         item.getOdometerCost().save();
         onModelUpdated(item);
         return id;

@@ -1,7 +1,5 @@
 package pl.rensavel.vehiculum.data.dao;
 
-import android.text.TextUtils;
-
 import com.activeandroid.query.Select;
 
 import java.util.ArrayList;
@@ -10,7 +8,6 @@ import java.util.List;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
-import pl.rensavel.vehiculum.data.model.other.Photo;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 import pl.rensavel.vehiculum.data.model.refuel.Refuel;
 import pl.rensavel.vehiculum.data.model.refuel.RefuelCost;
@@ -58,11 +55,8 @@ public class RefuelingsDao extends AbstractDao<Refuel> {
     @Override
     public long add(Refuel item) {
         RefuelCost refuelCost = item.getRefuelCost();
-        Photo photo = refuelCost.getPhoto();
         // A photo is stored only when it has a non-empty path.
-        if (photo != null && !TextUtils.isEmpty(photo.getPath())) {
-            photo.save();
-        }
+        savePhoto(refuelCost.getPhoto());
 
         Vehicle activeVehicle = profilesManager.getActiveVehicle();
 

@@ -1,14 +1,11 @@
 package pl.rensavel.vehiculum.data.dao;
 
-import android.text.TextUtils;
-
 import com.activeandroid.query.Select;
 
 import java.util.List;
 
 import org.androidannotations.annotations.EBean;
 
-import pl.rensavel.vehiculum.data.model.other.Photo;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 
 @EBean(scope = EBean.Scope.Singleton)
@@ -49,15 +46,6 @@ public class VehiclesDao extends AbstractDao<Vehicle> {
         long id = item.save();
         onModelUpdated(item);
         return id;
-    }
-
-    /**
-     * A photo is stored only when it has a non-empty path, as RefuelingsDao does.
-     */
-    static void savePhoto(Photo photo) {
-        if (photo != null && !TextUtils.isEmpty(photo.getPath())) {
-            photo.save();
-        }
     }
 
     public Vehicle get(long id) {
