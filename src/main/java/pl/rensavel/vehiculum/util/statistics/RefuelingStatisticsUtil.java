@@ -263,17 +263,17 @@ public class RefuelingStatisticsUtil {
     }
 
     /**
-     * Fuel used is the vehicle's tank capacity, not the refuel volume. For example, tank 50 over
-     * 500 km gives 50/500*100 = 10 L/100 km. A zero distance gives Infinity, and an odometer going
+     * Fuel used is the newer refuel's volume. For example, 50 L over 500 km gives
+     * 50/500*100 = 10 L/100 km. A zero distance gives Infinity, and an odometer going
      * backwards gives a negative distance; both become 0.
      */
     public static final IConsumptionCalculator literPer100Kilometers = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
-            float result = (tank / difference) * 100F;
+            float result = (volume / difference) * 100F;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -284,11 +284,11 @@ public class RefuelingStatisticsUtil {
     public static final IConsumptionCalculator kmPerLiter = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
             // The inverse of L/100 km. For example, 10 L/100 km gives 100/10 = 10 km/L.
-            float result = 100F / ((tank / difference) * 100F);
+            float result = 100F / ((volume / difference) * 100F);
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -299,12 +299,12 @@ public class RefuelingStatisticsUtil {
     public static final IConsumptionCalculator kmPerGallonUs = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
             // Litres are converted to US gallons. For example, 10 km/L gives 10/0.264 ≈ 37.9 km
             // per gallon.
-            float result = (100F / ((tank / difference) * 100F)) / LITER_TO_GAL_US;
+            float result = (100F / ((volume / difference) * 100F)) / LITER_TO_GAL_US;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -315,12 +315,12 @@ public class RefuelingStatisticsUtil {
     public static final IConsumptionCalculator kmPerGallonUk = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
             // The same as kmPerLiter divided by the UK factor. For example, 10 km/L gives 10/0.22
             // ≈ 45.5.
-            float result = (100F / ((tank / difference) * 100F)) / LITER_TO_GAL_UK;
+            float result = (100F / ((volume / difference) * 100F)) / LITER_TO_GAL_UK;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -331,11 +331,11 @@ public class RefuelingStatisticsUtil {
     public static final IConsumptionCalculator milePerGallonUs = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
             // The same shape as kmPerGallonUs with 62.1371 (100 miles per 160.9344 km) in place of 100.
-            float result = (62.1371F / ((tank / difference) * 100F)) / LITER_TO_GAL_US;
+            float result = (62.1371F / ((volume / difference) * 100F)) / LITER_TO_GAL_US;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }
@@ -346,11 +346,11 @@ public class RefuelingStatisticsUtil {
     public static final IConsumptionCalculator milePerGallonUk = new IConsumptionCalculator() {
         @Override
         public float calculate(Pair<Refuel, Refuel> refuelPair) {
-            final float tank = refuelPair.first.getAssociatedVehicle().getTankCc();
+            final float volume = refuelPair.second.getRefuelCost().getVolume();
             final float difference = refuelPair.second.getRefuelCost().getOdometer() -
                     refuelPair.first.getRefuelCost().getOdometer();
             // The same shape as kmPerGallonUk with 62.1371 (100 miles per 160.9344 km) in place of 100.
-            float result = (62.1371F / ((tank / difference) * 100F)) / LITER_TO_GAL_UK;
+            float result = (62.1371F / ((volume / difference) * 100F)) / LITER_TO_GAL_UK;
             if ((Math.signum(difference) == -1) || Float.isInfinite(result) || Float.isNaN(result)) {
                 result = 0F;
             }

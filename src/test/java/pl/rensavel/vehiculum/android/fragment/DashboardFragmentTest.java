@@ -78,20 +78,20 @@ public class DashboardFragmentTest {
     public void consumptionCardShowsMinAvgMaxAndTheLastRefuelsGraph() {
         addActiveVehicle("Fiat", "Panda");
         long now = System.currentTimeMillis();
-        // Full tanks of the 45 l vehicle after 500, 900 and 300 km: 9, 5 and 15 l/100 km.
+        // Full refuels of 40, 45 and 36 l after 500, 900 and 300 km: 8, 5 and 12 l/100 km.
         addRefuel(1000, now - 4 * DAY, 100f, 5f, null);
-        addRefuel(1500, now - 3 * DAY, 100f, 5f, null);
-        addRefuel(2400, now - 2 * DAY, 125f, 5f, null);
-        addRefuel(2700, now - DAY, 75f, 5f, null);
+        addRefuel(1500, now - 3 * DAY, 200f, 5f, null);
+        addRefuel(2400, now - 2 * DAY, 225f, 5f, null);
+        addRefuel(2700, now - DAY, 180f, 5f, null);
         MainActivity_ activity = startMain();
 
         assertEquals(View.VISIBLE, visibility(activity, R.id.dashboardConsumptionCard));
-        assertEquals(String.format("%2.1f", 29f / 3), text(activity, R.id.tvDashboardAveConsumption));
+        assertEquals(String.format("%2.1f", 25f / 3), text(activity, R.id.tvDashboardAveConsumption));
         assertEquals(String.format("%2.1f", 5f), text(activity, R.id.tvDashboardMinConsumption));
-        assertEquals(String.format("%2.1f", 15f), text(activity, R.id.tvDashboardMaxConsumption));
+        assertEquals(String.format("%2.1f", 12f), text(activity, R.id.tvDashboardMaxConsumption));
         assertFalse(text(activity, R.id.tvDashboardConsumptionUnit).isEmpty());
 
-        // One point per consumption in odometer order: 9, 5, 15 (a higher value is drawn higher).
+        // One point per consumption in odometer order: 8, 5, 12 (a higher value is drawn higher).
         ShadowCanvas graph = draw(activity.findViewById(R.id.dashboardLineGraph));
         assertEquals(3, graph.getCirclePaintHistoryCount());
         float first = graph.getDrawnCircle(0).centerY;

@@ -33,7 +33,7 @@ public class RefuelingsDaoTest {
     }
 
     /**
-     * Tank 50: 500 km gives 10 l/100 km, 250 km 20 l/100 km.
+     * 20 l over 500 km is 4 l/100 km; the last 25 l over 500 km is 5, over 250 km 10.
      */
     @Test
     public void addsEditsAndDeletesRefuelsAndRecomputesConsumption() {
@@ -43,7 +43,7 @@ public class RefuelingsDaoTest {
         addRefuel(1500);
         Refuel last = addRefuel(2000, 7L, 150f, 6f, station, RefuelType.FULL);
         assertEquals(2, consumptions.getAll().size());
-        assertEquals(10f, average(), 0.01f);
+        assertEquals(4.5f, average(), 0.01f);
 
         // The edit form writes into a copy of the loaded refuel and saves only when they differ.
         Refuel loaded = Refuel.load(Refuel.class, last.getId());
@@ -60,12 +60,12 @@ public class RefuelingsDaoTest {
         Refuel stored = refuelings.getAll().get(0);
         assertEquals(1750, stored.getRefuelCost().getOdometer());
         assertNull(stored.getGasStation());
-        assertEquals(15f, average(), 0.01f);
+        assertEquals(7f, average(), 0.01f);
 
         refuelings.remove(last.getId());
         assertEquals(2, refuelings.getAll().size());
         assertEquals(1, consumptions.getAll().size());
-        assertEquals(10f, average(), 0.01f);
+        assertEquals(4f, average(), 0.01f);
     }
 
     /**

@@ -17,15 +17,15 @@ import pl.rensavel.vehiculum.data.model.refuel.RefuelType;
 public class RefuelingStatisticsUtilTest {
 
     /**
-     * Tank 50 over 500 km is 10 l/100 km, in every unit of the settings (the graphs' pair
-     * variant too).
+     * The newer refuel's 50 l over 500 km is 10 l/100 km (not the 45 l tank, not the older 40 l),
+     * in every unit of the settings (the graphs' pair variant too).
      */
     @Test
     public void consumptionInEveryUnit() {
         RefuelingStatisticsUtil_ statistics = RefuelingStatisticsUtil_.getInstance_(context());
-        addVehicle("Car", 50f);
-        addRefuel(1000);
-        addRefuel(1500);
+        addVehicle("Car", 45f);
+        addRefuel(1000, 0L, 200f, 5f, null, RefuelType.FULL);
+        addRefuel(1500, 1L, 250f, 5f, null, RefuelType.FULL);
         Consumption[] units = {Consumption.LITER_PER_HUNDRED_KM, Consumption.KM_PER_LITER,
                 Consumption.KM_PER_GALLON_US, Consumption.KM_PER_GALLON_UK,
                 Consumption.MILE_PER_GALLON_US, Consumption.MILE_PER_GALLON_UK};

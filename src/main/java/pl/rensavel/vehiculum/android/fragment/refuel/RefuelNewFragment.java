@@ -230,7 +230,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
                 NavigationUtil.openDashboardFragment(getMainActivity());
             }
 
-        } else if (!tryCalculateCosts()) {
+        } else {
             showCorrectValuesMessage(errors);
         }
     }
@@ -499,9 +499,11 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
     private void setupRefuelType() {
         final float tankCc = profilesManager.getActiveVehicle().getTankCc();
         final float currentVolume = getValue(volumeInput);
-        // Checked only when the volume strictly exceeds the tank capacity: with a tank of 50,
-        // 50.00 leaves it unchecked and 50.01 checks it.
-        fullTankBox.setChecked(currentVolume > tankCc ? true : false);
+        // Only ever checked, when the volume strictly exceeds the tank capacity: with a tank of
+        // 50, 50.01 checks it and 50.00 leaves it as the user set it.
+        if (currentVolume > tankCc) {
+            fullTankBox.setChecked(true);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -76,10 +77,15 @@ public class RefuelNewFragmentTest {
         assertEquals(context.getString(R.string.activity_fillups_create_new_title), activity.getSupportActionBar().getTitle());
         assertEquals("1000", text(form, R.id.refuel_odometer));
 
+        form.findViewById(R.id.refuel_full_checkbox).performClick();
         type(form, R.id.refuel_odometer, "1400");
         type(form, R.id.refuel_gas_cost, "120");
         type(form, R.id.refuel_gas_cost_per_volume, "6");
-        form.findViewById(R.id.refuel_full_checkbox).performClick();
+        // Leaving the price field works out the volume and leaves the ticked Full box ticked.
+        ((FloatingLabelEditText) form.findViewById(R.id.refuel_gas_cost_per_volume)).getInputWidget().requestFocus();
+        ((FloatingLabelEditText) form.findViewById(R.id.refuel_odometer)).getInputWidget().requestFocus();
+        assertEquals(20f, Float.parseFloat(text(form, R.id.refuel_gas_volume)), 0.001f);
+        assertTrue(((CheckBox) form.findViewById(R.id.refuel_full_checkbox)).isChecked());
         save();
 
         assertEquals(context.getString(R.string.refuel_created_ok), ShadowToast.getTextOfLatestToast());
@@ -116,6 +122,10 @@ public class RefuelNewFragmentTest {
         save();
 
         assertEquals("Correct: Odometer, Price per volume, Volume", ShadowToast.getTextOfLatestToast());
+        // With the volume worked out from cost and price, the odometer is still named.
+        type(form, R.id.refuel_gas_cost_per_volume, "6");
+        save();
+        assertEquals("Correct: Odometer", ShadowToast.getTextOfLatestToast());
         assertEquals(0, RefuelingsDao_.getInstance_(context).getAll().size());
         assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
     }

@@ -99,9 +99,11 @@ public class StatisticsGraphsFragment extends BaseFragment implements IVehicleCh
 
     @Override
     public void onVehicleChanged(Vehicle newActiveVehicle) {
-        // Only the visible tab is told about the change. The cast needs every fragment in the
-        // array to implement IVehicleChangedListener.
-        IVehicleChangedListener listener = (IVehicleChangedListener) fragments[viewPager.getCurrentItem()];
-        listener.onVehicleChanged(newActiveVehicle);
+        // Every tab is told about the change. The cast needs every fragment in the array to
+        // implement IVehicleChangedListener.
+        for (Fragment fragment : fragments) {
+            IVehicleChangedListener listener = (IVehicleChangedListener) fragment;
+            listener.onVehicleChanged(newActiveVehicle);
+        }
     }
 }

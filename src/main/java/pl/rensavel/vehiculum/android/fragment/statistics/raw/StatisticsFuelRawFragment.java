@@ -85,8 +85,11 @@ public class StatisticsFuelRawFragment extends BaseFragment implements IVehicleC
         // "%2.1f" keeps one decimal and uses the default locale's decimal separator. For example,
         // 7.25 is shown as "7.3".
         avgConsValue.setText(String.format("%2.1f", consumption.getAverage()));
-        bestConsValue.setText(String.format("%2.1f", consumption.getMinimum()));
-        worstConsValue.setText(String.format("%2.1f",consumption.getMaximum()));
+        // A lower figure is better in l/100 km; in km/l, km/gal and mpg a higher one is.
+        boolean lowerIsBetter = UnitsType.Consumption.getFromSettings(settings)
+                == UnitsType.Consumption.LITER_PER_HUNDRED_KM;
+        bestConsValue.setText(String.format("%2.1f", lowerIsBetter ? consumption.getMinimum() : consumption.getMaximum()));
+        worstConsValue.setText(String.format("%2.1f", lowerIsBetter ? consumption.getMaximum() : consumption.getMinimum()));
 
         // setText(int) treats this value as a string resource id, not as a number to display. The
         // same unit goes on all three consumption rows.

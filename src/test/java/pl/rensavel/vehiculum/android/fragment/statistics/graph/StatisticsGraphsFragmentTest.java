@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +26,14 @@ import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.activity.MainActivity;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
 import pl.rensavel.vehiculum.data.model.profile.UnitsType;
+import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 import pl.rensavel.vehiculum.util.DateTimeUtil_;
+import pl.rensavel.vehiculum.util.ProfilesManager_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.chooseItem;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.lastDialog;
 import static pl.rensavel.vehiculum.android.fragment.statistics.StatisticsTestData.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +83,7 @@ public class StatisticsGraphsFragmentTest {
         assertEquals(View.VISIBLE, visibility(screen, R.id.statisticsConsumptionGraphConainer));
         assertEquals("Fuel efficiency", ((TextView) screen.getView().findViewById(R.id.statisticsConsumptionTitle)).getText().toString());
 
-        // l/100 km: 10 over the first 500 km, 20 over the next 250 km; points dated by the later refuel.
+        // l/100 km: 4 over the first 500 km, 8 over the next 250 km; points dated by the later refuel.
         ShadowCanvas canvas = draw(screen, R.id.statisticsConsumptionLineGraph);
         DateTimeUtil_ dates = DateTimeUtil_.getInstance_(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList(dates.parseDateToShortReadableString(now - 5 * DAY),
@@ -85,7 +91,7 @@ public class StatisticsGraphsFragmentTest {
         assertTrue(canvas.getDrawnCircle(0).centerY > canvas.getDrawnCircle(1).centerY);
         assertEquals(0, count(canvas.getDescription(), SERVICE_ICON));
 
-        // km/l: 10 and then 5, so the line now falls.
+        // km/l: 25 and then 12.5, so the line now falls.
         Spinner units = screen.getView().findViewById(R.id.statisticsConsumptionSpinner);
         units.setSelection(UnitsType.Consumption.KM_PER_LITER.ordinal());
         idle();
@@ -139,6 +145,27 @@ public class StatisticsGraphsFragmentTest {
                     ((TextView) card.findViewById(R.id.statisticsExpenseMonthTitle)).getText().toString());
             assertEquals(View.GONE, card.findViewById(R.id.statisticsExpenseMonthRightContainer).getVisibility());
         }
+    }
+
+    /**
+     * A vehicle chosen from the drawer header while the Consumption tab shows reaches the
+     * Expenses tab too.
+     */
+    @Test
+    public void vehicleChosenOnTheConsumptionTabReachesTheExpensesTab() {
+        MainActivity activity = startWithVehicle(50f);
+        addExpense(ExpenseType.EXPENSE, "Insurance", 40f, System.currentTimeMillis(), 1000);
+        ProfilesManager_.getInstance_(RuntimeEnvironment.getApplication()).addNewVehicle(new Vehicle.Builder()
+                .setMark("Opel").setModel("Corsa").setYear(2005).setEngine(1.4f).setTank(45).build());
+        Fragment screen = open(activity, 7);
+
+        activity.onProfileClick();
+        chooseItem(lastDialog(), 1);
+        lastDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        selectTab(screen, 1);
+        assertEquals(View.VISIBLE, visibility(screen, R.id.statisticsExpenseEmpty));
+        assertEquals(View.GONE, visibility(screen, R.id.statisticsExpenseGraphContainer));
     }
 
     @Test

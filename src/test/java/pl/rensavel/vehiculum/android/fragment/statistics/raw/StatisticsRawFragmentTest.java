@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.activity.MainActivity;
+import pl.rensavel.vehiculum.android.interfaces.IVehicleChangedListener;
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
 import pl.rensavel.vehiculum.data.model.refuel.GasStation;
@@ -48,12 +49,17 @@ public class StatisticsRawFragmentTest {
         assertEquals("500", awaitText((TextView) screen.getView().findViewById(R.id.statisticsLongestRefuelValue)));
         assertEquals("km", text(screen, R.id.statisticsLongestRefuelUnit));
 
-        // Tank 50 over 500 km and over 250 km.
+        // 20 l over 500 km and over 250 km; in l/100 km the lower figure is the best, in km/l
+        // the higher.
         selectTab(screen, 2);
-        assertEquals("15.0", text(screen, R.id.statisticsAvgConsValue));
-        assertEquals("10.0", text(screen, R.id.statisticsBestConsValue));
-        assertEquals("20.0", text(screen, R.id.statisticsWorstConsValue));
+        assertEquals("6.0", text(screen, R.id.statisticsAvgConsValue));
+        assertEquals("4.0", text(screen, R.id.statisticsBestConsValue));
+        assertEquals("8.0", text(screen, R.id.statisticsWorstConsValue));
         assertEquals("l/100 km", text(screen, R.id.statisticsWorstConsUnit));
+        new Settings_(RuntimeEnvironment.getApplication()).unitsConsumption().put("KM_PER_LITER");
+        ((IVehicleChangedListener) screen).onVehicleChanged(null);
+        assertEquals("25.0", text(screen, R.id.statisticsBestConsValue));
+        assertEquals("12.5", text(screen, R.id.statisticsWorstConsValue));
         assertEquals("5.00", text(screen, R.id.statisticsLowestFuelValue));
         assertEquals("6.00", text(screen, R.id.statisticsHighestFuelValue));
 
