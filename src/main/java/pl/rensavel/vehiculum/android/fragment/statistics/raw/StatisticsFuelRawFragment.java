@@ -86,14 +86,14 @@ public class StatisticsFuelRawFragment extends BaseFragment implements IVehicleC
         // 7.25 is shown as "7.3".
         avgConsValue.setText(String.format("%2.1f", consumption.getAverage()));
         // A lower figure is better in l/100 km; in km/l, km/gal and mpg a higher one is.
-        boolean lowerIsBetter = UnitsType.Consumption.getFromSettings(settings)
-                == UnitsType.Consumption.LITER_PER_HUNDRED_KM;
+        UnitsType.Consumption unit = UnitsType.Consumption.getFromSettings(settings);
+        boolean lowerIsBetter = unit == UnitsType.Consumption.LITER_PER_HUNDRED_KM;
         bestConsValue.setText(String.format("%2.1f", lowerIsBetter ? consumption.getMinimum() : consumption.getMaximum()));
         worstConsValue.setText(String.format("%2.1f", lowerIsBetter ? consumption.getMaximum() : consumption.getMinimum()));
 
         // setText(int) treats this value as a string resource id, not as a number to display. The
         // same unit goes on all three consumption rows.
-        int unitResId = UnitsType.Consumption.getFromSettings(settings).getStringResId();
+        int unitResId = unit.getStringResId();
         avgConsUnit.setText(unitResId);
         bestConsUnit.setText(unitResId);
         worstConsUnit.setText(unitResId);
