@@ -187,6 +187,7 @@ public class ExpenseListFragment
 		adapter.setData(expensesDao.getAll(type.equals(ExpenseType.EXPENSE) ? ExpenseType.EXPENSE :
 				ExpenseType.SERVICE));
 		adapter.notifyDataSetChanged();
+		setupListEmptyVisibility(adapter);
 	}
 
 	@Override

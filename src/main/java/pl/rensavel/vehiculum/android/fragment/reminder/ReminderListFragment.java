@@ -208,8 +208,8 @@ public class ReminderListFragment extends BaseFragment
         List<OdometerReminder> odometerReminders = odometerReminderDao.getAll();
         if (!odometerReminders.isEmpty()) {
             remindersAdapter.addItem(odometerHeader);
-            // Same split as above, but "old" is judged against currentOdometer, which is set once
-            // in afterInject and stays 0 when there is no active vehicle.
+            // Same split as above, but "old" is judged against currentOdometer, which is set in
+            // afterInject and on each vehicle change, and stays 0 when there is no active vehicle.
             Collections.sort(odometerReminders, new Comparator<OdometerReminder>() {
                 @Override
                 public int compare(OdometerReminder lhs, OdometerReminder rhs) {
@@ -258,7 +258,8 @@ public class ReminderListFragment extends BaseFragment
 
     @Override
     public void onVehicleChanged(Vehicle vehicle) {
-        // Rebuilds the list from the DAOs; currentOdometer is not changed here.
+        // Rebuilds the list from the DAOs, judged against the new vehicle's odometer.
+        currentOdometer = vehicle.getProbableOdometer();
         setupAdapter();
     }
 }

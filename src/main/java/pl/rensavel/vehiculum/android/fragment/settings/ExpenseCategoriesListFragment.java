@@ -139,9 +139,8 @@ public class ExpenseCategoriesListFragment extends BaseFragment
             } else {
                 clickedCategory.setName(name);
                 clickedCategory.save();
+                expenseCategoriesAdapter.notifyItemChanged(clickedPosition);
             }
-
-            expenseCategoriesAdapter.notifyItemChanged(clickedPosition);
         }
     }
 
@@ -149,6 +148,8 @@ public class ExpenseCategoriesListFragment extends BaseFragment
     public void onFabClick() {
         clickedPosition = -1;
         editDialog.setTitle(R.string.expense_categories_list_new_category_dialog_title);
+        // Clears any name left from the last edit.
+        ((EditText) editDialog.getCustomView().findViewById(R.id.reminder_new_new_name)).setText("");
         editDialog.show();
     }
 

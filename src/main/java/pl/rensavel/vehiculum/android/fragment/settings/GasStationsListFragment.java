@@ -99,6 +99,7 @@ public class GasStationsListFragment extends BaseFragment implements OnItemClick
         editText.setText(name);
         // Puts the cursor after the existing name.
         editText.setSelection(name.length());
+        editDialog.setTitle(R.string.gas_stations_list_edit_station);
 
         editDialog.show();
     }

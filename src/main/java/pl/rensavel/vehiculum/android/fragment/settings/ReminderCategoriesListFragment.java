@@ -98,6 +98,7 @@ public class ReminderCategoriesListFragment extends BaseFragment implements OnIt
         editText.setText(name);
         // Puts the cursor after the existing name.
         editText.setSelection(name.length());
+        editDialog.setTitle(R.string.reminider_categories_edit_category);
 
         editDialog.show();
     }
@@ -154,8 +155,8 @@ public class ReminderCategoriesListFragment extends BaseFragment implements OnIt
                 // empty-name check is applied here.
                 clickedCategory.setName(name);
                 clickedCategory.save();
+                reminderCategoriesAdapter.notifyItemChanged(clickedPosition);
             }
-            reminderCategoriesAdapter.notifyItemChanged(clickedPosition);
         }
     }
 
@@ -169,6 +170,10 @@ public class ReminderCategoriesListFragment extends BaseFragment implements OnIt
         // Switches the positive-button handler to add mode.
         clickedPosition = -1;
         editDialog.setTitle(R.string.reminder_categories_list_new_category_dialog_title);
+        EditText editText = (EditText) editDialog.getCustomView()
+                .findViewById(R.id.reminder_new_new_name);
+        // Clears any name left from the last edit.
+        editText.setText("");
         editDialog.show();
     }
 }

@@ -98,14 +98,18 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
         setupSpinner(volumeSpinner, Volume.values(), Volume.getFromSettings(settings).ordinal());
         setupSpinner(distanceSpinner, Distance.values(), Distance.getFromSettings(settings).ordinal());
         setupSpinner(consumptionSpinner, Consumption.values(), Consumption.getFromSettings(settings).ordinal());
-        // The stored country is matched by substring, and the first match in sorted order wins. If
-        // nothing matches, the first entry is selected.
+        // The stored country is matched by the whole country part of an entry. With no country
+        // stored yet, the device's country is offered. If nothing matches, the first entry is
+        // selected.
         String choosenCurrency = settings.unitsCurrencyCountry().get();
+        if (TextUtils.isEmpty(choosenCurrency)) {
+            choosenCurrency = Locale.getDefault().getDisplayCountry();
+        }
         List<String> currencies = prepareCurrencies();
         int toSelect = 0;
         int size = currencies.size();
         for (int i = 0; i < size; i++) {
-            if (currencies.get(i).contains(choosenCurrency)) {
+            if (currencies.get(i).startsWith(choosenCurrency + " - ")) {
                 toSelect = i;
                 break;
             }
@@ -200,9 +204,10 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
             Consumption selectedUnit = (Consumption) consumptionSpinner.getSelectedValue(position);
             settings.unitsConsumption().put(selectedUnit.name());
         } else if (parent.equals(moneySpinner)) {
-            // Splits "<country> - <symbol>" into its two parts. The symbol becomes the currency,
-            // and the country is what afterViews matches to restore the selection.
-            String[] currencyDetails = ((String) moneySpinner.getSelectedValue(position)).split(" - ");
+            // Splits "<country> - <symbol>" into its two parts at the last " - ", as a country
+            // name can hold one too ("Congo - Kinshasa"). The symbol becomes the currency, and the
+            // country is what afterViews matches to restore the selection.
+            String[] currencyDetails = ((String) moneySpinner.getSelectedValue(position)).split(" - (?!.* - )");
             settings.unitsCurrency().put(currencyDetails[1].trim());
             settings.unitsCurrencyCountry().put(currencyDetails[0].trim());
         }
@@ -266,8 +271,8 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
     }
 
     /**
-     * Returns -1 when the field is null or empty. Integer.parseInt throws NumberFormatException on
-     * text that is not an integer or is outside int range.
+     * Returns -1 when the field is null or empty, or holds text that is not an integer or is
+     * outside int range.
      */
     private int getDialogInput(MaterialDialog dialog) {
         EditText input = (EditText) dialog.getCustomView().findViewById(R.id.settings_number_input);
@@ -277,7 +282,11 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
         if (text != null) {
             result = text.toString();
             if (!TextUtils.isEmpty(result)) {
-                toBeReturned = Integer.parseInt(result);
+                try {
+                    toBeReturned = Integer.parseInt(result);
+                } catch (NumberFormatException ex) {
+                    // Taken as an empty field.
+                }
             }
         }
         return toBeReturned;

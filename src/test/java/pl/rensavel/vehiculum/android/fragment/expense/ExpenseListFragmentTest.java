@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.marvinlabs.widget.floatinglabel.edittext.FloatingLabelEditText;
 import com.melnykov.fab.FloatingActionButton;
 
@@ -38,6 +39,7 @@ import pl.rensavel.vehiculum.data.model.expense.Category;
 import pl.rensavel.vehiculum.data.model.expense.Expense;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
+import pl.rensavel.vehiculum.util.ProfilesManager_;
 
 /**
  * The Expenses and Services screens (drawer rows 4 and 5) and the new-expense screen their fab
@@ -172,6 +174,36 @@ public class ExpenseListFragmentTest {
         assertTrue(ExpensesDao_.getInstance_(context).getAll().isEmpty());
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.expensesNoDataView).getVisibility());
+    }
+
+    @Test
+    public void emptyViewFollowsAVehicleChosenFromTheDrawer() {
+        addExpense(ExpenseType.EXPENSE, 120f, "oil change", 1000);
+        Vehicle empty = Screens.addActiveVehicle("Opel", "Corsa");
+        MainActivity_ activity = startMain();
+        RecyclerView list = openList(activity, EXPENSES_ROW);
+        View emptyView = activity.findViewById(R.id.expensesNoDataView);
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+
+        chooseVehicle(activity, vehicle);
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.GONE, emptyView.getVisibility());
+
+        chooseVehicle(activity, empty);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+    }
+
+    private static void chooseVehicle(MainActivity_ activity, Vehicle chosen) {
+        activity.onProfileClick();
+        List<Vehicle> vehicles = ProfilesManager_.getInstance_(Screens.context()).getVehicles();
+        for (int i = 0; i < vehicles.size(); i++) {
+            if (vehicles.get(i).getId().equals(chosen.getId())) {
+                chooseItem(lastDialog(), i);
+            }
+        }
+        lastDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     private Expense addExpense(ExpenseType type, float cost, String note, int odometer) {

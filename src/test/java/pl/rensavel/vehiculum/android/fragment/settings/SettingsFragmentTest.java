@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,43 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void currencyCountryIsMatchedByItsWholeName() {
+        // "Guinea" is part of "Equatorial Guinea", which sorts first
+        settings.unitsCurrencyCountry().put("Guinea");
+        MainActivity_ activity = startMain();
+        View screen = openRow(activity, SETTINGS_ROW).getView();
+        Spinner money = screen.findViewById(R.id.bsSettingsMoneySpinner);
+        assertTrue(((String) money.getSelectedItem()).startsWith("Guinea - "));
+        assertEquals("Guinea", settings.unitsCurrencyCountry().get());
+
+        // a country name holding the " - " separator itself
+        int kinshasa = position(money, "Congo - Kinshasa - ");
+        select(screen, R.id.bsSettingsMoneySpinner, kinshasa);
+        assertEquals("Congo - Kinshasa", settings.unitsCurrencyCountry().get());
+        assertEquals(((String) money.getItemAtPosition(kinshasa)).substring("Congo - Kinshasa - ".length()),
+                settings.unitsCurrency().get());
+        screen = openRow(activity, SETTINGS_ROW).getView();
+        assertEquals(kinshasa, ((Spinner) screen.findViewById(R.id.bsSettingsMoneySpinner)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void withNoCurrencyStoredTheDevicesCountryIsShownAndStored() {
+        Spinner money = openRow(startMain(), SETTINGS_ROW).getView().findViewById(R.id.bsSettingsMoneySpinner);
+        String country = Locale.getDefault().getDisplayCountry();
+        assertTrue(((String) money.getSelectedItem()).startsWith(country + " - "));
+        assertEquals(country, settings.unitsCurrencyCountry().get());
+    }
+
+    @Test
+    public void aReminderNumberBeyondIntRangeIsTakenAsAnEmptyField() {
+        MainActivity_ activity = startMain();
+        openRow(activity, SETTINGS_ROW);
+        click(activity, R.id.bsSettingsOdometerReminderBtn);
+        answerNumber("99999999999");
+        assertEquals(-1, (int) settings.odometerPreReminder().get());
+    }
+
+    @Test
     public void buttonsOpenTheLists() {
         MainActivity_ activity = startMain();
         int[] buttons = {R.id.bsSettingsReminderCategoriesBtn, R.id.bsSettingsExpenseCategoriesBtn,
@@ -140,6 +179,14 @@ public class SettingsFragmentTest {
             }
         }
         return count;
+    }
+
+    private static int position(Spinner spinner, String prefix) {
+        int position = 0;
+        while (!((String) spinner.getItemAtPosition(position)).startsWith(prefix)) {
+            position++;
+        }
+        return position;
     }
 
     private static void select(View screen, int spinnerId, int position) {
