@@ -1,5 +1,6 @@
 package pl.rensavel.vehiculum.android.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.ShareCompat;
@@ -15,7 +16,7 @@ import pl.rensavel.vehiculum.util.RecentTasksStyler;
 
 /**
  * The store listing opens through the market scheme, so the Play Store app must be installed to
- * handle it.
+ * handle it. Without one, tapping rate does nothing.
  */
 @EActivity(R.layout.fragment_about)
 public class AboutActivity extends BaseActivity {
@@ -44,7 +45,11 @@ public class AboutActivity extends BaseActivity {
     void onRateClick() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.bnmobilelabs.vehiculum"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app can open the market link, so the screen stays as it is.
+        }
     }
 
     @Click(R.id.contact)

@@ -480,8 +480,11 @@ public class MainActivity extends BaseActivity
         // refreshed while it is visible.
         if (MainActivity.isActivityAvailable(this)) {
             Vehicle activeVehicle = profilesManager.getActiveVehicle();
-            // notifyOnVehicleChanged reads the vehicle id, so an active vehicle must exist here.
-            notifyOnVehicleChanged(activeVehicle);
+            // notifyOnVehicleChanged reads the vehicle id, so it runs only when the stored active
+            // id still names a vehicle.
+            if (activeVehicle != null) {
+                notifyOnVehicleChanged(activeVehicle);
+            }
         }
     }
 

@@ -384,7 +384,7 @@ public class RefuelFilterActivity extends ActionBarActivity implements AdapterVi
 
     /**
      * Filter and sort state passed in as an extra and returned in the result Intent. A null
-     * station or refuel type, or a date of -1, means that filter is off.
+     * station, a null or ALL refuel type, or a date of -1, means that filter is off.
      */
     public static class FilterSortData implements Serializable {
         public SortBy sortBy;
@@ -417,7 +417,7 @@ public class RefuelFilterActivity extends ActionBarActivity implements AdapterVi
             return gasStation != null
                     || dateStart != -1
                     || dateEnd != -1
-                    || refuelType != null;
+                    || (refuelType != null && refuelType != RefuelType.ALL);
         }
 
         public static enum SortBy {

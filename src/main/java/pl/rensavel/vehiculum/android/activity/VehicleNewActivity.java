@@ -323,7 +323,11 @@ public class VehicleNewActivity extends ActionBarActivity implements AdapterView
 
 
     private void handlePhotoFail() {
-
+        // A camera file made before the failure holds no photo, so it is removed and not saved.
+        if (photoFile != null && !photoFile.isSpecial) {
+            IoUtil.deleteFile(photoFile.path);
+        }
+        photoFile = null;
     }
 
     private void setupToolbar() {

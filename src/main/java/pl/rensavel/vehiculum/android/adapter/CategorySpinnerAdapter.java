@@ -73,7 +73,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<ICategory> {
     }
 
     public boolean isCategoryClicked(int position) {
-        return position >= 1 && position < getCount() + 1;
+        return position >= 1 && position < getCount() - 1;
     }
 
     /**

@@ -56,7 +56,7 @@ public class GasStationsSpinnerAdapter extends ArrayAdapter<GasStation> {
     }
 
     public boolean isStationClicked(int position) {
-        return position >= 1 && position < getCount() + 1;
+        return position >= 1 && position < getCount() - 1;
     }
 
     /**

@@ -185,8 +185,10 @@ public class RefuelAdapter extends RecyclerView.Adapter<RefuelAdapter.ViewHolder
         int indicatorWidth = Math.round(indicatorHeight * resultFloat);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewHolder.fuelLevelIndicator.getLayoutParams();
-        // The scaled value is applied as the height, less padding at top and bottom.
-        params.height = indicatorWidth - (indicatorPadding * 2);
+        // The scaled value is applied as the height, less padding at top and bottom. A small share
+        // gives no height rather than a negative one, which would read as MATCH_PARENT or
+        // WRAP_CONTENT.
+        params.height = Math.max(0, indicatorWidth - (indicatorPadding * 2));
         viewHolder.fuelLevelIndicator.setLayoutParams(params);
 
         LayerDrawable d = (LayerDrawable) viewHolder.fuelLevelIndicator.getBackground();

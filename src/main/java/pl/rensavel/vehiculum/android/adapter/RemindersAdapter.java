@@ -154,6 +154,8 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (reminderCategory != null) {
                     category = reminderCategory.getName();
                     itemViewHolder.icon.setText(category.substring(0, 1));
+                } else {
+                    itemViewHolder.icon.setText("");
                 }
                 long remMilis = (tr).getTime();
                 description = dateTimeUtil.parseDateToReadableString(remMilis);
@@ -180,9 +182,11 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ReminderCategory reminderCategory = odometerReminder.getCategory();
                 if (reminderCategory != null) {
                     category = reminderCategory.getName();
-                    itemViewHolder.mainTitle.setText(category);
                     itemViewHolder.icon.setText(category.substring(0, 1));
+                } else {
+                    itemViewHolder.icon.setText("");
                 }
+                itemViewHolder.mainTitle.setText(category);
                 description = String.valueOf(odometerReminder.getOdometer()) + distanceUnit;
                 itemViewHolder.subTitle.setText(description);
 

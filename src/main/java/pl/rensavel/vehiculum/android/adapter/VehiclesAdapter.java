@@ -35,9 +35,8 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         Vehicle vehicle = data.get(position);
         Photo photo = vehicle.getPhoto();
-        if (photo != null) {
-            holder.loadPhoto(photo);
-        }
+        // Called for a null photo too, so a recycled row drops the previous vehicle's photo.
+        holder.loadPhoto(photo);
         String name = vehicle.getName();
         // With an empty name, the mark becomes the title and only the model goes below it.
         // Otherwise the name is the title and the subtitle reads "mark model".

@@ -88,6 +88,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 				textViewLp.setMargins(resources.getDimensionPixelOffset(R.dimen.second_keyline), 0, 0, 0);
 				itemHolder.textView.setLayoutParams(textViewLp);
 			} else {
+				// A recycled holder may still show the icon of the item it held before.
+				itemHolder.iconView.setImageDrawable(null);
 				textViewLp.setMargins(resources.getDimensionPixelOffset(R.dimen.activity_vertical_margin), 0, 0, 0);
 				itemHolder.textView.setLayoutParams(textViewLp);
 			}

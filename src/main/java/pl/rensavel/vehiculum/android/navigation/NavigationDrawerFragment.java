@@ -379,7 +379,8 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 
 	/**
 	 * If the drawer is open, the callback is deferred to onDrawerClosed. Otherwise it fires at
-	 * once. If setup has not been called, only the highlight changes.
+	 * once and the pending selection is reset to -1, as onDrawerClosed does. If setup has not been
+	 * called, only the highlight changes.
 	 */
 	void selectItem(int position) {
 		mCurrentSelectedPosition = position;
@@ -388,6 +389,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 				mDrawerLayout.closeDrawer(Gravity.LEFT);
 			} else {
 				mActivityCallback.onNavigationDrawerItemSelected(mCurrentSelectedPosition);
+				mCurrentSelectedPosition = -1;
 			}
 		}
 		setListSelection(position);

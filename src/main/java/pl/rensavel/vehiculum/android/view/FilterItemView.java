@@ -107,6 +107,8 @@ public class FilterItemView extends LinearLayout
     {
         setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundResource(R.drawable.refuel_list_filter_item);
+        // Read here, because the subclass loads the padding field only after this constructor.
+        padding = getResources().getDimensionPixelOffset(R.dimen.fillup_list_filter_item_padding);
         setPadding(padding, padding, padding, padding);
         setGravity(Gravity.CENTER_VERTICAL);
     }

@@ -2,6 +2,8 @@ package pl.rensavel.vehiculum.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +49,11 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.contact_using), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[] {"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        // Without a store app nothing takes the market link: the tap leaves the screen open.
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.rateApp).performClick();
+        assertNull(shadow.getNextStartedActivity());
+        assertFalse(about.isFinishing());
     }
 }

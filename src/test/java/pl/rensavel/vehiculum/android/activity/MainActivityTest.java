@@ -14,6 +14,7 @@ import static pl.rensavel.vehiculum.android.fragment.settings.Screens.lastDialog
 import static pl.rensavel.vehiculum.android.fragment.settings.Screens.openRow;
 import static pl.rensavel.vehiculum.android.fragment.settings.Screens.startMain;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import pl.rensavel.vehiculum.android.fragment.DashboardFragment;
 import pl.rensavel.vehiculum.android.fragment.refuel.RefuelListFragment;
 import pl.rensavel.vehiculum.android.fragment.refuel.RefuelNewFragment;
 import pl.rensavel.vehiculum.data.Settings_;
+import pl.rensavel.vehiculum.data.sync.SyncService;
 
 /**
  * The main screen's shell: toolbar, drawer, fab, ads and Back.
@@ -103,6 +105,18 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void syncedDataWithoutTheStoredActiveVehicleKeepsTheScreen() {
+        addActiveVehicle("Fiat", "Panda");
+        MainActivity_ activity = startMain();
+        // The downloaded events removed the vehicle whose id is still stored as the active one.
+        new Settings_(context()).activeVehicle().put(999L);
+        context().sendBroadcast(new Intent(SyncService.SYNC_DOWNLOAD_NON_EMPTY_DATA));
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(current(activity) instanceof DashboardFragment);
     }
 
     private static View rowView(MainActivity_ activity, int row) {

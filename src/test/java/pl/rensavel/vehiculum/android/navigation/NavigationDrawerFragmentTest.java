@@ -3,6 +3,7 @@ package pl.rensavel.vehiculum.android.navigation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.rensavel.vehiculum.android.fragment.settings.Screens.addActiveVehicle;
@@ -80,6 +81,25 @@ public class NavigationDrawerFragmentTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void rowChosenWhileTheDrawerIsClosedOpensItsScreenOnlyOnce() {
+        addActiveVehicle("Fiat", "Panda");
+        MainActivity_ activity = startMain();
+        rows(activity).findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle(activity);
+        Object expenses = current(activity);
+        assertEquals(ExpenseListFragment.class, expenses.getClass().getSuperclass());
+
+        // Opening the drawer and closing it again chooses nothing.
+        activity.drawerFragment.openDrawer();
+        settle(activity);
+        assertTrue(activity.drawerFragment.isDrawerOpen());
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(activity.drawerFragment.isDrawerOpen());
+        assertSame(expenses, current(activity));
     }
 
     @Test

@@ -83,6 +83,20 @@ public class RefuelListFragmentTest {
     }
 
     @Test
+    public void smallRefuelsLeaveTheTankIndicatorEmpty() {
+        // 2 l and 1 l of the 45 l tank scale to less than the indicator's padding.
+        Refuels.add(context, 1000, 10f, 2f, System.currentTimeMillis(), null, RefuelType.PARTIAL);
+        Refuels.add(context, 1100, 5f, 1f, System.currentTimeMillis(), null, RefuelType.PARTIAL);
+        RecyclerView list = openList();
+
+        for (int row = 0; row < 2; row++) {
+            View indicator = list.getChildAt(row).findViewById(R.id.item_fillup_list_fuel_level_indicator);
+            assertEquals(0, indicator.getLayoutParams().height);
+            assertEquals(0, indicator.getHeight());
+        }
+    }
+
+    @Test
     public void emptyListSaysSoAndOffersNoSorting() {
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         activity.onNavigationDrawerItemSelected(2);
