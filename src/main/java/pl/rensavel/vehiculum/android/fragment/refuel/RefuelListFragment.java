@@ -90,6 +90,8 @@ public class RefuelListFragment extends BaseFragment implements
                 .items(new CharSequence[]{getString(R.string.delete)})
                 .itemsCallback(this)
                 .build();
+        // Registered once here, since setupList runs again on every vehicle change and new view.
+        adapter.registerAdapterDataObserver(new DataObserver());
     }
 
     @AfterViews
@@ -125,7 +127,6 @@ public class RefuelListFragment extends BaseFragment implements
             originalRefuelList.add(base);
         }
 
-        adapter.registerAdapterDataObserver(new DataObserver());
         // With no filter set, this hands the adapter originalRefuelList itself, so the two share
         // one list.
         adapter.setData((filterSortData != null) ? filterAndSort(filterSortData) : refuelList);

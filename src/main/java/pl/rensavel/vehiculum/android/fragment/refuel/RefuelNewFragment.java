@@ -198,7 +198,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
             if (mode.equals(FragmentMode.EDIT)) {
 
                 if (isChanged()) {
-                    // A deletion requested from the thumbnail dialog is applied only here, just
+                    // A deletion requested from the thumbnail dialog is applied only on save, just
                     // before the update is persisted.
                     if (pojo.shouldDeletePhoto()) {
                         pojo.cost.setPhoto(null);
@@ -215,6 +215,9 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
                 }
 
             } else if (mode.equals(FragmentMode.NEW)) {
+                if (pojo.shouldDeletePhoto()) {
+                    pojo.cost.setPhoto(null);
+                }
                 Refuel newrefuel = Refuel.createNew();
                 Refuel.update(newrefuel, pojo);
                 refuelingsDao.add(newrefuel);
@@ -367,7 +370,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
             result = isChanged();
 
             if (result) {
-                cancelDialog.setContent(getString(R.string.refuel_edit_cancel_new_refuel));
+                cancelDialog.setContent(getString(pojo.cost.isPhotoAvailable() ? R.string.refuel_edit_cancel_new_refuel : R.string.fillup_new_cancel_fillup));
             }
         }
         if (result) {
@@ -399,9 +402,11 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
             Refuel.update(refuelCopy, pojo);
         }
         // && binds tighter than ||, so this is (copy exists and differs from the loaded refuel) or
-        // a photo deletion is pending. In NEW mode refuelCopy is null, so only a pending photo
-        // deletion counts as a change.
-        return refuelCopy != null && !refuelCopy.equals(refuelBaseToBeEdited) || pojo.shouldDeletePhoto();
+        // a photo deletion is pending. In NEW mode refuelCopy is null, so there a typed figure or
+        // note, or a photo taken, counts as a change too.
+        return refuelCopy != null && !refuelCopy.equals(refuelBaseToBeEdited) || pojo.shouldDeletePhoto()
+                || !isEdit() && (valueExist(costInput) || valueExist(volumeCostInput) || valueExist(volumeInput)
+                || valueExist(note) || pojo.cost.isPhotoAvailable());
     }
 
     @Override
@@ -497,7 +502,12 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
     }
 
     private void setupRefuelType() {
-        final float tankCc = profilesManager.getActiveVehicle().getTankCc();
+        final Vehicle vehicle = profilesManager.getActiveVehicle();
+        // Without an active vehicle there is no tank to compare with, so the box is left as set.
+        if (vehicle == null) {
+            return;
+        }
+        final float tankCc = vehicle.getTankCc();
         final float currentVolume = getValue(volumeInput);
         // Only ever checked, when the volume strictly exceeds the tank capacity: with a tank of
         // 50, 50.01 checks it and 50.00 leaves it as the user set it.
@@ -545,7 +555,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
             getNormalActivity().getSupportFragmentManager().popBackStackImmediate();
         } else if (dialog.equals(photoThumbnailDialog)) {
             // Only marks the photo for deletion and clears the thumbnail. The refuel itself
-            // changes on done in EDIT mode.
+            // changes on done.
             pojo.setShouldDeletePhoto(true);
             photo.setImageDrawable(null);
         }
@@ -802,6 +812,8 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
 
     private void handleCostPhotoSuccess(String path) {
         pojo.cost.getPhoto().setPath(path);
+        // A new photo replaces one deleted from the thumbnail dialog.
+        pojo.setShouldDeletePhoto(false);
     }
 
     private void loadPhoto(final String stringPath) {

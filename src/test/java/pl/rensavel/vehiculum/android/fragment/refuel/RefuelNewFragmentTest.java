@@ -1,6 +1,7 @@
 package pl.rensavel.vehiculum.android.fragment.refuel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.rensavel.vehiculum.android.fragment.refuel.Refuels.currentFragment;
@@ -20,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.MediaProvider;
 import pl.rensavel.vehiculum.android.activity.MainActivity_;
+import pl.rensavel.vehiculum.android.activity.WidgetActionActivity_;
 import pl.rensavel.vehiculum.android.fragment.DashboardFragment_;
+import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.dao.ConsumptionDao_;
 import pl.rensavel.vehiculum.data.dao.GasStationDao_;
 import pl.rensavel.vehiculum.data.dao.RefuelingsDao_;
@@ -251,6 +255,60 @@ public class RefuelNewFragmentTest {
 
         assertEquals(context.getString(R.string.refuel_updated_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(RefuelType.PARTIAL, RefuelingsDao_.getInstance_(context).getAll().get(0).getRefuelType());
+    }
+
+    @Test
+    public void typedNewRefuelAsksBeforeBackAndAPhotoDeletedBeforeSavingIsNotKept() {
+        View form = openNewFromList();
+        activity.onBackPressed();
+        idle();
+        assertTrue(currentFragment(activity) instanceof RefuelListFragment_);
+
+        activity.onFabClick();
+        idle();
+        form = currentFragment(activity).getView();
+        fillFigures(form);
+        activity.onBackPressed();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(context.getString(R.string.fillup_new_cancel_fillup), confirm.getContentView().getText().toString());
+        confirm.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
+
+        takePhoto(form);
+        form.findViewById(R.id.refuel_gas_photo_thumb).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        save();
+        assertNull(RefuelingsDao_.getInstance_(context).getAll().get(0).getRefuelCost().getPhoto());
+    }
+
+    @Test
+    public void withoutAnActiveVehicleTheWidgetFormStillWorksOutTheVolume() {
+        new Settings_(context).activeVehicle().put(-1L);
+        WidgetActionActivity_ widget = Robolectric.buildActivity(WidgetActionActivity_.class).setup().get();
+        ((ViewGroup) widget.findViewById(R.id.activityWidgetActionContainer)).getChildAt(0).performClick();
+        idle();
+        View form = widget.getSupportFragmentManager().findFragmentById(R.id.activityWidgetActionFragmentContainer).getView();
+        fillFigures(form);
+        ((FloatingLabelEditText) form.findViewById(R.id.refuel_gas_cost_per_volume)).getInputWidget().requestFocus();
+        ((FloatingLabelEditText) form.findViewById(R.id.refuel_odometer)).getInputWidget().requestFocus();
+        assertEquals(20f, Float.parseFloat(text(form, R.id.refuel_gas_volume)), 0.001f);
+    }
+
+    private void takePhoto(View form) {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        form.findViewById(R.id.refuel_gas_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        idle();
     }
 
     private View openNewFromList() {

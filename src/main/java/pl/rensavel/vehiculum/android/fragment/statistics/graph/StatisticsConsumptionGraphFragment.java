@@ -119,7 +119,7 @@ public class StatisticsConsumptionGraphFragment extends BaseFragment implements 
             int currentRefuelingX = Math.round(startX + graphWidth * relativePositionInTime);
 
             int top = canvas.getHeight() / 2 - repairIconSize / 2;
-            repairIcon.setBounds(currentRefuelingX - (repairIconSize/2), top - (repairIconSize/2), currentRefuelingX + repairIconSize,top + repairIconSize);
+            repairIcon.setBounds(currentRefuelingX - (repairIconSize/2), top, currentRefuelingX - (repairIconSize/2) + repairIconSize, top + repairIconSize);
             repairIcon.draw(canvas);
         }
     }

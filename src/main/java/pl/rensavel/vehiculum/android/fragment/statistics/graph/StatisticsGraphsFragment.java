@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -32,7 +33,7 @@ public class StatisticsGraphsFragment extends BaseFragment implements IVehicleCh
 
     /**
      * Static, and replaced on every afterViews. The adapter reads it by position, so its order
-     * must match tabTitles.
+     * must match tabTitles; instantiateItem puts in it the pages the pager holds.
      */
     private static Fragment[] fragments;
 
@@ -77,6 +78,14 @@ public class StatisticsGraphsFragment extends BaseFragment implements IVehicleCh
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the child fragment manager hands back its restored page, not
+                // getItem's, so the array is pointed at the page actually shown.
+                fragments[position] = (Fragment) super.instantiateItem(container, position);
+                return fragments[position];
             }
         };
     }

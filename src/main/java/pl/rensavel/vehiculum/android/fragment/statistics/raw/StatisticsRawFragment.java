@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -34,7 +35,8 @@ public class StatisticsRawFragment extends BaseFragment implements IVehicleChang
     AnalyticsTracker analyticsTracker;
 
     // This array is static, so it is shared by all instances and replaced on every afterViews.
-    // onVehicleChanged forwards to the most recently built set.
+    // onVehicleChanged forwards to the most recently built set, in which instantiateItem puts the
+    // pages the pager holds.
     private static Fragment[] fragments;
 
     @AfterViews
@@ -78,6 +80,14 @@ public class StatisticsRawFragment extends BaseFragment implements IVehicleChang
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the child fragment manager hands back its restored page, not
+                // getItem's, so the array is pointed at the page actually shown.
+                fragments[position] = (Fragment) super.instantiateItem(container, position);
+                return fragments[position];
             }
         };
     }

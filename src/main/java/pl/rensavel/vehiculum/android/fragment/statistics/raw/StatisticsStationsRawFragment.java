@@ -60,12 +60,13 @@ public class StatisticsStationsRawFragment extends BaseFragment implements IVehi
         }
     }
 
-    // When no cheapest station is found, the view keeps its previous text. The most-visited row
-    // shows "-" in that case instead.
+    // When no cheapest station is found, the row shows "-", like the most-visited row.
     private void setupTheCheapest() {
         GasStation station = refuelingStatisticsUtil.findTheCheapestStation();
         if (station != null) {
             theCheapestFuel.setText(station.getName());
+        } else {
+            theCheapestFuel.setText("-");
         }
     }
 

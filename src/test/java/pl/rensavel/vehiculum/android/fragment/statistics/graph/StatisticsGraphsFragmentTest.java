@@ -12,8 +12,10 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -24,6 +26,7 @@ import java.util.List;
 
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.activity.MainActivity;
+import pl.rensavel.vehiculum.android.activity.MainActivity_;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
 import pl.rensavel.vehiculum.data.model.profile.UnitsType;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
@@ -166,6 +169,29 @@ public class StatisticsGraphsFragmentTest {
         selectTab(screen, 1);
         assertEquals(View.VISIBLE, visibility(screen, R.id.statisticsExpenseEmpty));
         assertEquals(View.GONE, visibility(screen, R.id.statisticsExpenseGraphContainer));
+    }
+
+    @Test
+    public void afterARecreationAVehicleSwitchReachesTheShownConsumptionChart() {
+        ProfilesManager_ profiles = ProfilesManager_.getInstance_(RuntimeEnvironment.getApplication());
+        profiles.addNewVehicle(new Vehicle.Builder().setMark("Fiat").setModel("Panda").setYear(2010).setEngine(1.2f).setTank(50).build());
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        long now = System.currentTimeMillis();
+        addRefuel(1000, now - 10 * DAY, 100f, 5f, null);
+        addRefuel(1500, now - 5 * DAY, 120f, 6f, null);
+        open(controller.get(), 7);
+        MainActivity activity = controller.recreate().get();
+        idle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(View.VISIBLE, visibility(screen, R.id.statisticsConsumptionGraphConainer));
+        profiles.addNewVehicle(new Vehicle.Builder().setMark("Opel").setModel("Corsa").setYear(2005).setEngine(1.4f).setTank(45).build());
+
+        activity.onProfileClick();
+        chooseItem(lastDialog(), 1);
+        lastDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, visibility(screen, R.id.statisticsConsumptionEmpty));
+        assertEquals(View.GONE, visibility(screen, R.id.statisticsConsumptionGraphConainer));
     }
 
     @Test

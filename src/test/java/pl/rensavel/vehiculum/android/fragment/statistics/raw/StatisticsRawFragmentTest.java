@@ -3,22 +3,31 @@ package pl.rensavel.vehiculum.android.fragment.statistics.raw;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.activity.MainActivity;
+import pl.rensavel.vehiculum.android.activity.MainActivity_;
 import pl.rensavel.vehiculum.android.interfaces.IVehicleChangedListener;
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.model.expense.ExpenseType;
+import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 import pl.rensavel.vehiculum.data.model.refuel.GasStation;
+import pl.rensavel.vehiculum.util.ProfilesManager_;
 
 import static org.junit.Assert.assertEquals;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.chooseItem;
+import static pl.rensavel.vehiculum.android.fragment.settings.Screens.lastDialog;
 import static pl.rensavel.vehiculum.android.fragment.statistics.StatisticsTestData.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,48 @@ public class StatisticsRawFragmentTest {
         assertEquals(String.format("%.0f", 330f / days), text(screen, R.id.statisticsPerDayCostValue));
         assertEquals("EUR", text(screen, R.id.statisticsPerDayCostUnit));
         assertEquals("EUR", text(screen, R.id.statisticsTotalMonthlyRefuelsUnit));
+    }
+
+    private static void addSecondVehicle() {
+        ProfilesManager_.getInstance_(RuntimeEnvironment.getApplication()).addNewVehicle(new Vehicle.Builder()
+                .setMark("Opel").setModel("Corsa").setYear(2005).setEngine(1.4f).setTank(45).build());
+    }
+
+    @Test
+    public void deletingTheVehicleWithAStationLeavesNoCheapestStationShown() {
+        MainActivity activity = startWithVehicle(50f);
+        addRefuel(1000, System.currentTimeMillis(), 100f, 5f, addStation("Alpha"));
+        addSecondVehicle();
+        Fragment screen = open(activity, 6);
+        selectTab(screen, 3);
+        assertEquals("Alpha", text(screen, R.id.statisticsTheCheapestFuelStationValue));
+
+        activity.onProfileClick();
+        lastDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        lastDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("-", text(screen, R.id.statisticsTheCheapestFuelStationValue));
+        assertEquals("-", text(screen, R.id.statisticsMostVisitedStationValue));
+    }
+
+    @Test
+    public void afterARecreationAVehicleSwitchStillRefreshesTheShownTab() {
+        ProfilesManager_.getInstance_(RuntimeEnvironment.getApplication()).addNewVehicle(new Vehicle.Builder()
+                .setMark("Fiat").setModel("Panda").setYear(2010).setEngine(1.2f).setTank(50).build());
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        addRefuel(1750, System.currentTimeMillis(), 100f, 5f, null);
+        open(controller.get(), 6);
+        MainActivity activity = controller.recreate().get();
+        idle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("1750", text(screen, R.id.statisticsOdometerValue));
+
+        addSecondVehicle();
+        activity.onProfileClick();
+        chooseItem(lastDialog(), 1);
+        lastDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("0", text(screen, R.id.statisticsOdometerValue));
     }
 
     @Test
