@@ -99,42 +99,47 @@ public class SyncManager {
     public void handleNewData(List<EventEnvelope> eventEnvelopes) throws IOException {
         Logger.l("SyncManager.handleNewData()");
         // The operations listener stays off while remote data is written. It is turned back on
-        // only after the whole batch has been applied.
+        // when the batch ends, also when an event fails.
         AbstractDao.disableOperationsListener();
 
-        for (EventEnvelope envelope : eventEnvelopes) {
-            // The payload type is matched by substring against model simple names. The first
-            // matching branch wins, so ReminderCategory is tested before Category, which it
-            // contains. Types that match none are skipped.
-            if (envelope.getPayloadEnvelope().getType().contains(ReminderCategory.class.getSimpleName())) {
-                handleReminderCategorysEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(Category.class.getSimpleName())) {
-                handleCategoriesEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(Expense.class.getSimpleName())) {
-                handleExpensesEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(GasStation.class.getSimpleName())) {
-                handleGasStationsEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(OdometerReminder.class.getSimpleName())) {
-                handleOdometerRemindersEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(Refuel.class.getSimpleName())) {
-                handleRefuelsEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(TimeReminder.class.getSimpleName())) {
-                handleTimeRemindersEvent(envelope);
-            } else if (envelope.getPayloadEnvelope().getType().contains(Vehicle.class.getSimpleName())) {
-                handleVehiclesEvent(envelope);
+        try {
+            for (EventEnvelope envelope : eventEnvelopes) {
+                // The payload type is matched by substring against model simple names. The first
+                // matching branch wins, so ReminderCategory is tested before Category, which it
+                // contains. Types that match none are skipped.
+                if (envelope.getPayloadEnvelope().getType().contains(ReminderCategory.class.getSimpleName())) {
+                    handleReminderCategorysEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(Category.class.getSimpleName())) {
+                    handleCategoriesEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(Expense.class.getSimpleName())) {
+                    handleExpensesEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(GasStation.class.getSimpleName())) {
+                    handleGasStationsEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(OdometerReminder.class.getSimpleName())) {
+                    handleOdometerRemindersEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(Refuel.class.getSimpleName())) {
+                    handleRefuelsEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(TimeReminder.class.getSimpleName())) {
+                    handleTimeRemindersEvent(envelope);
+                } else if (envelope.getPayloadEnvelope().getType().contains(Vehicle.class.getSimpleName())) {
+                    handleVehiclesEvent(envelope);
+                }
             }
-        }
 
-        // With no active vehicle after the batch, the first stored vehicle becomes active. This
-        // assumes at least one vehicle exists.
-        if (profilesManager.getActiveVehicle() == null) {
-            List<Vehicle> allVehicles = vehiclesNormalDao.getAll();
-            settings.activeVehicle().put(allVehicles.get(0).getId());
+            // With no active vehicle after the batch, the first stored vehicle, if any, becomes
+            // active.
+            if (profilesManager.getActiveVehicle() == null) {
+                List<Vehicle> allVehicles = vehiclesNormalDao.getAll();
+                if (!allVehicles.isEmpty()) {
+                    settings.activeVehicle().put(allVehicles.get(0).getId());
+                }
+            }
+            // Consumption is recomputed from every stored refueling, once, after all events are
+            // applied.
+            consumptionDao.updateConsumptions(refuelingsNormalDao.getAll());
+        } finally {
+            AbstractDao.enableOperationsListener();
         }
-        // Consumption is recomputed from every stored refueling, once, after all events are
-        // applied.
-        consumptionDao.updateConsumptions(refuelingsNormalDao.getAll());
-        AbstractDao.enableOperationsListener();
     }
 
     private void handleVehiclesEvent(EventEnvelope event) throws IOException {

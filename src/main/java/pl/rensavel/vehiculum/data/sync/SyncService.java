@@ -122,6 +122,9 @@ public class SyncService extends IntentService {
         // 0 when no sync has been stored yet, so the first request asks for events since timestamp
         // 0.
         long dataTimestamp = settings.lastSync().getOr(0L);
+        // Read before the request, so events that reach the server while this batch is applied
+        // are still after the stored mark.
+        long requestTime = System.currentTimeMillis();
 
         // get data
         EventsArrayResult result = connection.getApi().downloadEvents(dataTimestamp);
@@ -146,10 +149,10 @@ public class SyncService extends IntentService {
                 }
             });
             syncManager.handleNewData(result.data);
-            // Stores the device clock, not an event timestamp. It is written only after
-            // handleNewData returns, so a failure leaves the old mark and the same range is
+            // Stores the device clock at the request, not an event timestamp. It is written only
+            // after handleNewData returns, so a failure leaves the old mark and the same range is
             // fetched again.
-            settings.lastSync().put(System.currentTimeMillis());
+            settings.lastSync().put(requestTime);
             intent = new Intent(SYNC_DOWNLOAD_NON_EMPTY_DATA);
         }
         getApplicationContext().sendBroadcast(intent);

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.content.ContentProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import pl.rensavel.vehiculum.connection.Connection;
+import pl.rensavel.vehiculum.connection.Connection_;
+import pl.rensavel.vehiculum.connection.model.event.EventEnvelope;
+import pl.rensavel.vehiculum.connection.model.event.EventType;
+import pl.rensavel.vehiculum.connection.model.event.PayloadEnvelope;
+import pl.rensavel.vehiculum.connection.model.event.factory.EventEnvelopeFactory_;
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.dao.CategoryDao_;
 import pl.rensavel.vehiculum.data.dao.ExpensesDao_;
@@ -192,6 +202,114 @@ public class SyncServiceTest {
         assertTrue(broadcasts().contains(SyncService.SYNC_DOWNLOAD_EMPTY_DATA));
         assertEquals(0L, (long) settings().lastSync().getOr(0L));
         assertTrue(SyncManager_.getInstance_(context).getPendingEvents().isEmpty());
+    }
+
+    @Test
+    public void editsOfSyncedExpensesAndRefuelsComeDownWithTheirNewReferences() {
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        Vehicle vehicle = ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
+                .setMark("Fiat").setModel("Panda").setEngine(1200).setTank(35).build());
+        settings().activeVehicle().put(vehicle.getId());
+        Category ferry = new Category();
+        ferry.setName("Ferry");
+        CategoryDao_.getInstance_(context).add(ferry);
+        Category parking = new Category();
+        parking.setName("Parking");
+        CategoryDao_.getInstance_(context).add(parking);
+        Expense expense = Expense.create(vehicle, 12.5f, null, ferry, 2000000L, 12100, null);
+        expense.setType(ExpenseType.EXPENSE);
+        ExpensesDao_.getInstance_(context).add(expense);
+        GasStation orlen = new GasStation().setName("Orlen");
+        GasStationDao_.getInstance_(context).add(orlen);
+        GasStation bp = new GasStation().setName("BP");
+        GasStationDao_.getInstance_(context).add(bp);
+        Refuel refuel = addRefuel(12000, orlen);
+        // edits: another category and a receipt photo, another station
+        Expense.update(expense, 15f, "ticket", parking, 2000000L, 12100, "/receipts/parking.jpg", false);
+        ExpensesDao_.getInstance_(context).update(expense);
+        refuel.setGasStation(bp);
+        RefuelingsDao_.getInstance_(context).update(refuel);
+        runStartedSyncs();
+
+        newInstall();
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        runStartedSyncs();
+
+        Expense synced = ExpensesDao_.getInstance_(context).getAll().get(0);
+        assertEquals(15f, synced.getOdometerCost().getCost(), 0.001f);
+        assertEquals("Parking", synced.getCategory().getName());
+        assertEquals("/receipts/parking.jpg", synced.getOdometerCost().getPhoto().getPath());
+        assertEquals("BP", RefuelingsDao_.getInstance_(context).getAll().get(0).getGasStation().getName());
+    }
+
+    @Test
+    public void failedOrVehicleLessBatchesLeaveLocalChangesQueued() throws Exception {
+        // an account whose only data is a category
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        Category ferry = new Category();
+        ferry.setName("Ferry");
+        CategoryDao_.getInstance_(context).add(ferry);
+        runStartedSyncs();
+        newInstall();
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        runStartedSyncs();
+        assertTrue(broadcasts().contains(SyncService.SYNC_DOWNLOAD_NON_EMPTY_DATA));
+        assertTrue(settings().lastSync().get() > 0);
+        assertNotNull(CategoryDao_.getInstance_(context).getByWhere("name", "Ferry"));
+
+        // a payload that cannot be read
+        EventEnvelope envelope = new EventEnvelope();
+        envelope.setEventType(EventType.CREATE);
+        envelope.setPayloadEnvelope(new PayloadEnvelope());
+        envelope.getPayloadEnvelope().setType(Category.class.getSimpleName());
+        envelope.getPayloadEnvelope().setPayload("{\"name\":");
+        try {
+            SyncManager_.getInstance_(context).handleNewData(Collections.singletonList(envelope));
+            fail();
+        } catch (IOException expected) {
+        }
+        Category parking = new Category();
+        parking.setName("Parking");
+        CategoryDao_.getInstance_(context).add(parking);
+        assertEquals(1, SyncManager_.getInstance_(context).getPendingEvents().size());
+    }
+
+    @Test
+    public void whatAnotherDeviceUploadsWhileABatchIsAppliedComesDownNext() {
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
+                .setMark("Fiat").setModel("Panda").setEngine(1200).setTank(35).build());
+        runStartedSyncs();
+
+        // a new install gets the vehicle; as it is stored, another device adds a category
+        newInstall();
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+        final Category ferry = new Category();
+        ferry.setName("Ferry");
+        context.getContentResolver().registerContentObserver(ContentProvider.createUri(Vehicle.class, null),
+                true, new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        context.getContentResolver().unregisterContentObserver(this);
+                        try {
+                            Connection_.getInstance_(context).getApi().uploadEventsSync(Collections.singletonList(
+                                    EventEnvelopeFactory_.getInstance_(context).createEventEnvelope(EventType.CREATE, ferry)));
+                        } catch (IOException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                });
+        runStartedSyncs();
+        assertNull(CategoryDao_.getInstance_(context).getByWhere("name", "Ferry"));
+
+        runSync(SyncService_.intent(context).trySyncData().get());
+        assertNotNull(CategoryDao_.getInstance_(context).getByWhere("name", "Ferry"));
     }
 
     private Refuel addRefuel(long odometer, GasStation station) {

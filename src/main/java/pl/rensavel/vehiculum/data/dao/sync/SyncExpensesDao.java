@@ -50,10 +50,13 @@ public class SyncExpensesDao extends AbstractSyncDao<Expense> {
         OdometerCost odometerCost = SyncOdometerCostDao.insertOrUpdateHelper(item.getOdometerCost());
         item.setOdometerCost(odometerCost);
         Expense expense = getByUuid(Expense.class, item.getUuid());
-        // An existing expense is saved as it is. The references resolved above stay on item and
-        // are not copied to it.
+        // An existing expense takes item's values and the references resolved above.
         if (expense == null) {
             expense = item;
+        } else {
+            expense.setOdometerCost(item.getOdometerCost());
+            expense.setCategory(item.getCategory());
+            expense.setType(item.getType());
         }
         expense.save();
         return expense;

@@ -42,7 +42,9 @@ public class SyncOdometerCostDao extends AbstractSyncDao<OdometerCost> {
         if (odometerCost == null) {
             odometerCost = item;
         } else {
-            // The resolved vehicle and photo stay on item. An existing row keeps its own.
+            // An existing row takes the vehicle and photo resolved above to local rows.
+            odometerCost.setAssociatedVehicle(item.getAssociatedVehicle());
+            odometerCost.setPhoto(item.getPhoto());
             odometerCost.setCost(item.getCost());
             odometerCost.setDate(item.getDate());
             odometerCost.setNote(item.getNote());

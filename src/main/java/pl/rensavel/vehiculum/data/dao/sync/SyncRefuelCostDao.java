@@ -38,12 +38,12 @@ public class SyncRefuelCostDao extends AbstractSyncDao<RefuelCost> {
         Photo photo = SyncPhotoDao.insertOrUpdateHelper(item.getPhoto());
         item.setPhoto(photo);
 
-        // The resolved vehicle and photo are set on item. An existing row takes the photo below
-        // but keeps its own vehicle.
+        // The resolved vehicle and photo are set on item. An existing row takes both below.
         RefuelCost refuelCost = getByUuid(RefuelCost.class, item.getUuid());
         if (refuelCost == null) {
             refuelCost = item;
         } else {
+            refuelCost.setAssociatedVehicle(item.getAssociatedVehicle());
             refuelCost.setCostPerVolume(item.getCostPerVolume());
             refuelCost.setVolume(item.getVolume());
             refuelCost.setCost(item.getCost());

@@ -62,8 +62,10 @@ public class SyncRefuelingsDao extends AbstractSyncDao<Refuel> {
         if (refuel == null) {
             refuel = item;
         } else {
-            // Only type and uuid are copied. An existing refuel keeps its vehicle, gas station and
-            // cost references.
+            // An existing refuel takes item's values and the references resolved above.
+            refuel.setAssociatedVehicle(item.getAssociatedVehicle());
+            refuel.setGasStation(item.getGasStation());
+            refuel.setCost(item.getRefuelCost());
             refuel.setType(item.getRefuelType());
             refuel.setUuid(item.getUuid());
         }
