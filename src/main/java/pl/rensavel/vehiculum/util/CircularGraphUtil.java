@@ -120,7 +120,7 @@ public class CircularGraphUtil {
         Collections.sort(expenseInfos, new Comparator<ExpenseInfo>() {
             @Override
             public int compare(ExpenseInfo lhs, ExpenseInfo rhs) {
-                return lhs.getOriginalValue()  > rhs.getOriginalValue() ? -1 : 1;
+                return Float.compare(rhs.getOriginalValue(), lhs.getOriginalValue());
             }
         });
 

@@ -13,8 +13,8 @@ public class TextUtil {
 
     /**
      * Values above 9999 are shown in thousands with a trailing space, for example 12345 gives "12k
-     * ". If the rounded thousands have more than three digits, the value is divided again. For
-     * example 12345678 gives "12k ". precision only applies up to 9999.
+     * ". If the rounded thousands have more than three digits, the value is shown in millions. For
+     * example 12345678 gives "12M ". precision only applies up to 9999.
      */
     public static String convertToHumanReadable(float value, int precision) {
         String result;
@@ -22,7 +22,7 @@ public class TextUtil {
             float newValue = value / THOUSAND;
             int valueAsInt = Math.round(newValue);
             if (String.valueOf(valueAsInt).length() > HUMAND_READABLE_THOUSANDS) {
-                result = convertToHumanReadable(newValue);
+                result = String.format("%dM ", Math.round(newValue / THOUSAND));
             } else {
                 result = String.format("%dk ", valueAsInt);
             }

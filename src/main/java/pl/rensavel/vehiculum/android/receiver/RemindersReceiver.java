@@ -72,8 +72,8 @@ public class RemindersReceiver extends BroadcastReceiver
     }
 
     /**
-     * Raises one notification for the time reminder whose id arrives in the intent extra. The id
-     * is null when the intent carries no such extra.
+     * Raises one notification for the time reminder whose id arrives in the intent extra, and none
+     * when that reminder no longer exists. The id is null when the intent carries no such extra.
      */
     @ReceiverAction(TIME_REMINDER_ACTION)
     void reminder(@ReceiverAction.Extra(TIME_REMINDER_EXTRA_ID) Long id, Context context)
@@ -81,6 +81,11 @@ public class RemindersReceiver extends BroadcastReceiver
         Logger.l("time_reminder_action, id: " + id);
 
         TimeReminder timeReminder = timeReminderDao.get(id);
+        // Deleting a vehicle deletes its reminders but leaves their alarms set.
+        if(timeReminder == null)
+        {
+            return;
+        }
         RemindersManager.ReminderNotificationContent content = remindersManager.prepareTimeReminderForNotification(timeReminder);
 
         notificationUtil.raiseNotification(context, content);

@@ -41,8 +41,7 @@ public class CategoryDao extends AbstractDao<Category> {
     @Override
     public boolean remove(long id) {
         Category item = Category.load(Category.class, id);
-        remove(item);
-        return false;
+        return remove(item);
     }
 
     /**

@@ -363,10 +363,12 @@ public class RefuelingStatisticsUtil {
         public static final Comparator<Refuel> ODOMETER_COMPARATOR = new Comparator<Refuel>() {
             @Override
             public int compare(Refuel lhs, Refuel rhs) {
-                // Equal keys also return 1.
+                // Equal keys return 0.
                 int result = 1;
                 if (lhs.getRefuelCost().getOdometer() > rhs.getRefuelCost().getOdometer()) {
                     result = -1;
+                } else if (lhs.getRefuelCost().getOdometer() == rhs.getRefuelCost().getOdometer()) {
+                    result = 0;
                 }
                 return result;
             }
@@ -378,6 +380,8 @@ public class RefuelingStatisticsUtil {
                 int result = 1;
                 if (lhs.getRefuelCost().getDate() > rhs.getRefuelCost().getDate()) {
                     result = -1;
+                } else if (lhs.getRefuelCost().getDate() == rhs.getRefuelCost().getDate()) {
+                    result = 0;
                 }
                 return result;
             }
@@ -389,6 +393,8 @@ public class RefuelingStatisticsUtil {
                 int result = 1;
                 if (lhs.getRefuelCost().getCost() > rhs.getRefuelCost().getCost()) {
                     result = -1;
+                } else if (lhs.getRefuelCost().getCost() == rhs.getRefuelCost().getCost()) {
+                    result = 0;
                 }
                 return result;
             }
@@ -400,6 +406,8 @@ public class RefuelingStatisticsUtil {
                 int result = 1;
                 if (lhs.getRefuelCost().getVolume() > rhs.getRefuelCost().getVolume()) {
                     result = -1;
+                } else if (lhs.getRefuelCost().getVolume() == rhs.getRefuelCost().getVolume()) {
+                    result = 0;
                 }
                 return result;
             }

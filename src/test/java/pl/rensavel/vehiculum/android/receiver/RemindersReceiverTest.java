@@ -79,6 +79,20 @@ public class RemindersReceiverTest {
     }
 
     @Test
+    public void alarmOfAReminderDeletedWithItsVehicleRaisesNothing() throws Exception {
+        Vehicle vehicle = ProfilesManager_.getInstance_(context).getActiveVehicle();
+        TimeReminder reminder = TimeReminder.create(System.currentTimeMillis() + 60000, category("Insurance"), null, false);
+        TimeReminderDao_.getInstance_(context).add(reminder);
+        RemindersManager_.getInstance_(context).enableReminder(reminder);
+        ProfilesManager_.getInstance_(context).deleteVehicle(vehicle.getId());
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarmManager).peekNextScheduledAlarm().operation.send();
+        idle();
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
     public void refuelNotifiesEachOdometerReminderWithinThePreReminderDistance() {
         addOdometerReminder(9000, "Insurance");     // passed
         addOdometerReminder(10000, "Oil change");   // due

@@ -7,10 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.dao.ConsumptionDao_;
 import pl.rensavel.vehiculum.data.model.profile.UnitsType.Consumption;
 import pl.rensavel.vehiculum.data.model.refuel.GasStation;
+import pl.rensavel.vehiculum.data.model.refuel.Refuel;
 import pl.rensavel.vehiculum.data.model.refuel.RefuelType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,37 @@ public class RefuelingStatisticsUtilTest {
             assertEquals(units[i].name(), expected[i], statistics.calculateConsumption(
                     pair.getLastRefuel(), pair.getPreviousRefuel()).getAverage(), 0.05f);
         }
+    }
+
+    /**
+     * 32 refuels alternating between two odometers, dates, costs and volumes: each sort puts the
+     * larger first.
+     */
+    @Test
+    public void sortsManyRefuelsWithEqualKeys() {
+        List<Refuel> refuels = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            Refuel.Pojo pojo = Refuel.Pojo.createNew();
+            pojo.cost.setOdometer(1000 + i % 2);
+            pojo.date = i % 2;
+            pojo.cost.setCost(100f + i % 2);
+            pojo.cost.setVolume(20f + i % 2);
+            Refuel refuel = Refuel.createNew();
+            Refuel.update(refuel, pojo);
+            refuels.add(refuel);
+        }
+        RefuelingStatisticsUtil.sortByOdometer(refuels);
+        assertEquals(1001, refuels.get(15).getRefuelCost().getOdometer());
+        assertEquals(1000, refuels.get(16).getRefuelCost().getOdometer());
+        RefuelingStatisticsUtil.sortByDate(refuels);
+        assertEquals(1L, refuels.get(15).getRefuelCost().getDate());
+        assertEquals(0L, refuels.get(16).getRefuelCost().getDate());
+        RefuelingStatisticsUtil.sortByCost(refuels);
+        assertEquals(101f, refuels.get(15).getRefuelCost().getCost(), 0f);
+        assertEquals(100f, refuels.get(16).getRefuelCost().getCost(), 0f);
+        RefuelingStatisticsUtil.sortByVolume(refuels);
+        assertEquals(21f, refuels.get(15).getRefuelCost().getVolume(), 0f);
+        assertEquals(20f, refuels.get(16).getRefuelCost().getVolume(), 0f);
     }
 
     @Test

@@ -151,6 +151,17 @@ public class StatisticsRawFragmentTest {
     }
 
     @Test
+    public void costsTabShowsMillionsAsMillions() throws Exception {
+        MainActivity activity = startWithVehicle(50f);
+        addExpense(ExpenseType.EXPENSE, "Repair", 1800000f, System.currentTimeMillis(), 1000);
+
+        Fragment screen = open(activity, 6);
+        selectTab(screen, 1);
+        assertEquals("2M ", text(screen, R.id.statisticsMonthlyExpensesValue));
+        assertEquals("2M ", text(screen, R.id.statisticsLastYearValue));
+    }
+
+    @Test
     public void withoutRefuelsOrExpensesEveryTabShowsDashOrZero() throws Exception {
         MainActivity activity = startWithVehicle(50f);
 
