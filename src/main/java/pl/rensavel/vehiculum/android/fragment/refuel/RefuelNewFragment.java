@@ -370,7 +370,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
             result = isChanged();
 
             if (result) {
-                cancelDialog.setContent(getString(pojo.cost.isPhotoAvailable() ? R.string.refuel_edit_cancel_new_refuel : R.string.fillup_new_cancel_fillup));
+                cancelDialog.setContent(getString(R.string.refuel_edit_cancel_new_refuel));
             }
         }
         if (result) {

@@ -259,7 +259,9 @@ public class ReminderListFragment extends BaseFragment
     @Override
     public void onVehicleChanged(Vehicle vehicle) {
         // Rebuilds the list from the DAOs, judged against the new vehicle's odometer.
+        // The adapter reads the odometer once, so a new one is made for the new vehicle.
         currentOdometer = vehicle.getProbableOdometer();
+        remindersAdapter = new RemindersAdapter(getMainActivity());
         setupAdapter();
     }
 }

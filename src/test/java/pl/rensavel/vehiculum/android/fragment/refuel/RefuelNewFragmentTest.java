@@ -271,7 +271,7 @@ public class RefuelNewFragmentTest {
         activity.onBackPressed();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertEquals(context.getString(R.string.fillup_new_cancel_fillup), confirm.getContentView().getText().toString());
+        assertEquals(context.getString(R.string.refuel_edit_cancel_new_refuel), confirm.getContentView().getText().toString());
         confirm.getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
