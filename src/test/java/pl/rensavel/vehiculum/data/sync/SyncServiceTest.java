@@ -85,8 +85,7 @@ public class SyncServiceTest {
 
     @Test
     public void premiumChangesGoUpAndAreAppliedOnAnotherDevice() {
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         Vehicle vehicle = ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
                 .setMark("Skoda").setModel("Fabia").setEngine(1400).setTank(45).build());
         settings().activeVehicle().put(vehicle.getId());
@@ -94,9 +93,7 @@ public class SyncServiceTest {
         GasStationDao_.getInstance_(context).add(station);
         Refuel refuel = addRefuel(12000, station);
         RefuelingsDao_.getInstance_(context).remove(addRefuel(12500, station));
-        Category ferry = new Category();
-        ferry.setName("Ferry");
-        CategoryDao_.getInstance_(context).add(ferry);
+        Category ferry = addCategory("Ferry");
         Expense expense = Expense.create(vehicle, 12.5f, "city", ferry, 2000000L, 12100, null);
         expense.setType(ExpenseType.EXPENSE);
         ExpensesDao_.getInstance_(context).add(expense);
@@ -128,8 +125,7 @@ public class SyncServiceTest {
 
         // the same account on a new install
         newInstall();
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         runStartedSyncs();
 
         assertTrue(broadcasts().contains(SyncService.SYNC_DOWNLOAD_NON_EMPTY_DATA));
@@ -187,8 +183,7 @@ public class SyncServiceTest {
     @Test
     public void unreachableServerKeepsEventsAndReportsTheError() {
         System.setProperty(Connection.SERVER_URL_PROPERTY, "http://127.0.0.1:1");
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
                 .setMark("Fiat").setModel("Panda").setEngine(1200).setTank(35).build());
         runStartedSyncs();
@@ -206,17 +201,12 @@ public class SyncServiceTest {
 
     @Test
     public void editsOfSyncedExpensesAndRefuelsComeDownWithTheirNewReferences() {
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         Vehicle vehicle = ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
                 .setMark("Fiat").setModel("Panda").setEngine(1200).setTank(35).build());
         settings().activeVehicle().put(vehicle.getId());
-        Category ferry = new Category();
-        ferry.setName("Ferry");
-        CategoryDao_.getInstance_(context).add(ferry);
-        Category parking = new Category();
-        parking.setName("Parking");
-        CategoryDao_.getInstance_(context).add(parking);
+        Category ferry = addCategory("Ferry");
+        Category parking = addCategory("Parking");
         Expense expense = Expense.create(vehicle, 12.5f, null, ferry, 2000000L, 12100, null);
         expense.setType(ExpenseType.EXPENSE);
         ExpensesDao_.getInstance_(context).add(expense);
@@ -233,8 +223,7 @@ public class SyncServiceTest {
         runStartedSyncs();
 
         newInstall();
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         runStartedSyncs();
 
         Expense synced = ExpensesDao_.getInstance_(context).getAll().get(0);
@@ -247,15 +236,11 @@ public class SyncServiceTest {
     @Test
     public void failedOrVehicleLessBatchesLeaveLocalChangesQueued() throws Exception {
         // an account whose only data is a category
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
-        Category ferry = new Category();
-        ferry.setName("Ferry");
-        CategoryDao_.getInstance_(context).add(ferry);
+        premiumAccount();
+        addCategory("Ferry");
         runStartedSyncs();
         newInstall();
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         runStartedSyncs();
         assertTrue(broadcasts().contains(SyncService.SYNC_DOWNLOAD_NON_EMPTY_DATA));
         assertTrue(settings().lastSync().get() > 0);
@@ -272,24 +257,20 @@ public class SyncServiceTest {
             fail();
         } catch (IOException expected) {
         }
-        Category parking = new Category();
-        parking.setName("Parking");
-        CategoryDao_.getInstance_(context).add(parking);
+        addCategory("Parking");
         assertEquals(1, SyncManager_.getInstance_(context).getPendingEvents().size());
     }
 
     @Test
     public void whatAnotherDeviceUploadsWhileABatchIsAppliedComesDownNext() {
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         ProfilesManager_.getInstance_(context).addNewVehicle(new Vehicle.Builder()
                 .setMark("Fiat").setModel("Panda").setEngine(1200).setTank(35).build());
         runStartedSyncs();
 
         // a new install gets the vehicle; as it is stored, another device adds a category
         newInstall();
-        settings().userMail().put(ACCOUNT);
-        PremiumUtil_.getInstance_(context).setPremium(true);
+        premiumAccount();
         final Category ferry = new Category();
         ferry.setName("Ferry");
         context.getContentResolver().registerContentObserver(ContentProvider.createUri(Vehicle.class, null),
@@ -310,6 +291,18 @@ public class SyncServiceTest {
 
         runSync(SyncService_.intent(context).trySyncData().get());
         assertNotNull(CategoryDao_.getInstance_(context).getByWhere("name", "Ferry"));
+    }
+
+    private void premiumAccount() {
+        settings().userMail().put(ACCOUNT);
+        PremiumUtil_.getInstance_(context).setPremium(true);
+    }
+
+    private Category addCategory(String name) {
+        Category category = new Category();
+        category.setName(name);
+        CategoryDao_.getInstance_(context).add(category);
+        return category;
     }
 
     private Refuel addRefuel(long odometer, GasStation station) {

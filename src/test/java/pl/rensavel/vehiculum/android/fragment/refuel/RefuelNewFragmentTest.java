@@ -223,13 +223,7 @@ public class RefuelNewFragmentTest {
         assertEquals("Orlen", ((GasStation) ((Spinner) form.findViewById(R.id.refuel_gas_stations)).getSelectedItem()).getName());
 
         type(form, R.id.refuel_odometer, "1100");
-        activity.onBackPressed();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertEquals(context.getString(R.string.fillup_edit_cancel_refuel), confirm.getContentView().getText().toString());
-        confirm.getActionButton(DialogAction.NEGATIVE).performClick();
-        idle();
-        assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
+        backIsAskedAndRefused(R.string.fillup_edit_cancel_refuel);
         assertEquals(1000, RefuelingsDao_.getInstance_(context).getAll().get(0).getRefuelCost().getOdometer());
 
         save();
@@ -268,13 +262,7 @@ public class RefuelNewFragmentTest {
         idle();
         form = currentFragment(activity).getView();
         fillFigures(form);
-        activity.onBackPressed();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertEquals(context.getString(R.string.refuel_edit_cancel_new_refuel), confirm.getContentView().getText().toString());
-        confirm.getActionButton(DialogAction.NEGATIVE).performClick();
-        idle();
-        assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
+        backIsAskedAndRefused(R.string.refuel_edit_cancel_new_refuel);
 
         takePhoto(form);
         form.findViewById(R.id.refuel_gas_photo_thumb).performClick();
@@ -295,6 +283,16 @@ public class RefuelNewFragmentTest {
         ((FloatingLabelEditText) form.findViewById(R.id.refuel_gas_cost_per_volume)).getInputWidget().requestFocus();
         ((FloatingLabelEditText) form.findViewById(R.id.refuel_odometer)).getInputWidget().requestFocus();
         assertEquals(20f, Float.parseFloat(text(form, R.id.refuel_gas_volume)), 0.001f);
+    }
+
+    private void backIsAskedAndRefused(int question) {
+        activity.onBackPressed();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(context.getString(question), confirm.getContentView().getText().toString());
+        confirm.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(currentFragment(activity) instanceof RefuelNewFragment_);
     }
 
     private void takePhoto(View form) {
