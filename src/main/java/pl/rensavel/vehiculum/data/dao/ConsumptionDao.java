@@ -104,9 +104,7 @@ public class ConsumptionDao extends AbstractDao<Consumption> {
             // setTransactionSuccessful the inserts are rolled back.
             ActiveAndroid.beginTransaction();
 
-            List<Pair<Refuel, Refuel>> refuelPairsStudents = refuelPairs;
-
-            for (Pair<Refuel, Refuel> pair : refuelPairsStudents) {
+            for (Pair<Refuel, Refuel> pair : refuelPairs) {
                 Consumption consumption = Consumption.create(vehicle, pair.first, pair.second);
                 add(consumption);
             }
