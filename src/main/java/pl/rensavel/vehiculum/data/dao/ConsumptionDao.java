@@ -73,19 +73,19 @@ public class ConsumptionDao extends AbstractDao<Consumption> {
     }
 
     /**
-     * Keeps the last r entries of the odometer-ascending list. With 10 rows and r = 3 it returns
-     * subList(7, 10). If r exceeds the size, the whole list is returned. A negative r makes
-     * subList throw.
+     * Keeps the last count entries of the odometer-ascending list. With 10 rows and count = 3 it
+     * returns subList(7, 10). If count exceeds the size, the whole list is returned. A negative
+     * count makes subList throw.
      */
-    public List<Consumption> getAll(int r) {
-        List<Consumption> refuelings = getAll();
+    public List<Consumption> getAll(int count) {
+        List<Consumption> consumptions = getAll();
 
-        int s = refuelings.size();
-        if (s >= r) {
-            refuelings = refuelings.subList(s - r, s);
+        int size = consumptions.size();
+        if (size >= count) {
+            consumptions = consumptions.subList(size - count, size);
         }
 
-        return refuelings;
+        return consumptions;
     }
 
     public void updateConsumptions(List<Refuel> refuelList) {
