@@ -39,7 +39,7 @@ public final class OdometerReminder$$JsonObjectMapper extends JsonMapper<Odomete
 
   public static void parseField(OdometerReminder instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("odometer".equals(fieldName)) {
-      instance.setOdometer((long) jsonParser.getValueAsLong());
+      instance.setOdometer(jsonParser.getValueAsLong());
     } else {
       // Names this class does not know go to the base Reminder fields; names unknown there too are
       // ignored.
