@@ -57,15 +57,15 @@ public final class SyncService_ extends SyncService {
         }
 
         public IntentBuilder_ trySyncData() {
-            return (IntentBuilder_) action(ACTION_TRY_SYNC_DATA);
+            return action(ACTION_TRY_SYNC_DATA);
         }
         
         public IntentBuilder_ downloadData() {
-            return (IntentBuilder_) action(ACTION_DOWNLOAD_DATA);
+            return action(ACTION_DOWNLOAD_DATA);
         }
         
         public IntentBuilder_ uploadData() {
-            return (IntentBuilder_) action(ACTION_UPLOAD_DATA);
+            return action(ACTION_UPLOAD_DATA);
         }
 
     }
