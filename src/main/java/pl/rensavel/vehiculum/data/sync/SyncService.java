@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.crashlytics.android.Crashlytics;
-import com.github.kubatatami.judonetworking.exceptions.JudoException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,10 +73,6 @@ public class SyncService extends IntentService {
         try {
             downloadDataInternal();
         } catch (Exception e) {
-            // Every exception type gets the same handling below; the type checks change nothing.
-            if (e instanceof IOException) {
-            } else if (e instanceof JudoException) {
-            }
             Logger.l("SyncManager.handleNewData().Exception: " + e);
             Crashlytics.log("Error sync data!");
             Crashlytics.logException(e);
@@ -94,9 +89,6 @@ public class SyncService extends IntentService {
         try {
             uploadDataInternal();
         } catch (Exception e) {
-            if (e instanceof IOException) {
-            } else if (e instanceof JudoException) {
-            }
             Logger.l("uploadData.exception: " + e);
         } finally {
             // Releases the wake lock that ConnectivityChangeReceiver took for this intent. It runs
