@@ -108,7 +108,7 @@ public class SyncManager {
                 // matching branch wins, so ReminderCategory is tested before Category, which it
                 // contains. Types that match none are skipped.
                 if (envelope.getPayloadEnvelope().getType().contains(ReminderCategory.class.getSimpleName())) {
-                    handleReminderCategorysEvent(envelope);
+                    handleReminderCategoriesEvent(envelope);
                 } else if (envelope.getPayloadEnvelope().getType().contains(Category.class.getSimpleName())) {
                     handleCategoriesEvent(envelope);
                 } else if (envelope.getPayloadEnvelope().getType().contains(Expense.class.getSimpleName())) {
@@ -152,7 +152,7 @@ public class SyncManager {
         handleEventInternally(timeReminderDao, data, event.getEventType());
     }
 
-    private void handleReminderCategorysEvent(EventEnvelope event) throws IOException {
+    private void handleReminderCategoriesEvent(EventEnvelope event) throws IOException {
         ReminderCategory data = LoganSquare.parse(event.getPayloadEnvelope().getPayload(), ReminderCategory.class);
         handleEventInternally(reminderCategoryDao, data, event.getEventType());
     }
