@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity
     @DimensionPixelOffsetRes(R.dimen.dp16)
     int dp16;
     @DimensionPixelOffsetRes(R.dimen.abc_action_bar_default_height_material)
-    int padding;
+    int actionBarHeight;
     @DimensionPixelOffsetRes(R.dimen.ads_height)
     int adsHeight;
 
@@ -99,9 +99,9 @@ public class MainActivity extends BaseActivity
     AdView adView;
 
     @ViewById(R.id.nav_drawer)
-    ViewGroup contiainer;
+    ViewGroup navDrawerContainer;
     @ViewById(R.id.container)
-    ViewGroup contiainerContainer;
+    ViewGroup container;
 
     @Bean
     ProfilesManager profilesManager;

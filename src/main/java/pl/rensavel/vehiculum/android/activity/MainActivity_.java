@@ -62,7 +62,7 @@ public final class MainActivity_
         Resources resources_ = this.getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         dp16 = resources_.getDimensionPixelOffset(R.dimen.dp16);
-        padding = resources_.getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
+        actionBarHeight = resources_.getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material);
         adsHeight = resources_.getDimensionPixelOffset(R.dimen.ads_height);
         primaryColor = resources_.getColor(R.color.primary);
         settings = new Settings_(this);
@@ -100,8 +100,8 @@ public final class MainActivity_
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar_actionbar));
         fab = ((FloatingActionButton) hasViews.findViewById(R.id.fab));
         adView = ((AdView) hasViews.findViewById(R.id.adView));
-        contiainer = ((ViewGroup) hasViews.findViewById(R.id.nav_drawer));
-        contiainerContainer = ((ViewGroup) hasViews.findViewById(R.id.container));
+        navDrawerContainer = ((ViewGroup) hasViews.findViewById(R.id.nav_drawer));
+        container = ((ViewGroup) hasViews.findViewById(R.id.container));
         drawerFragment = ((NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer));
         if (fab!= null) {
             fab.setOnClickListener(new View.OnClickListener() {
