@@ -62,6 +62,7 @@ import pl.rensavel.vehiculum.android.interfaces.IVehicleChangedListener;
 import pl.rensavel.vehiculum.android.navigation.NavigationDrawerCallbacks;
 import pl.rensavel.vehiculum.android.navigation.NavigationDrawerFragment;
 import pl.rensavel.vehiculum.android.navigation.NavigationPositionId;
+import pl.rensavel.vehiculum.android.navigation.NavigationPositionMatcher;
 import pl.rensavel.vehiculum.android.widget.WidgetBigProvider;
 import pl.rensavel.vehiculum.android.widget.WidgetQuickActionProvider;
 import pl.rensavel.vehiculum.data.Settings_;
@@ -227,37 +228,37 @@ public class MainActivity extends BaseActivity
         // drawer positions start from 1, the switch below starts from zero
         id--;
         switch (id) {
-            case 0:
+            case NavigationPositionMatcher.DASHBOARD_ID:
                 toBeOpened = DashboardFragment_.builder().build();
                 break;
-            case 1:
+            case NavigationPositionMatcher.FILLUPS_ID:
                 toBeOpened = RefuelListFragment_.builder().build();
                 break;
-            case 2:
+            case NavigationPositionMatcher.REMINDERS_ID:
                 toBeOpened = ReminderListFragment_.builder().build();
                 break;
-            case 3:
+            case NavigationPositionMatcher.EXPENSES_ID:
                 toBeOpened = ExpenseListFragment_.builder().type(ExpenseType.EXPENSE).build();
                 break;
-            case 4:
+            case NavigationPositionMatcher.SERVICES_ID:
                 toBeOpened = ExpenseListFragment_.builder().type(ExpenseType.SERVICE).build();
                 break;
-            case 5:
+            case NavigationPositionMatcher.STATISTICS_ID:
                 toBeOpened = StatisticsRawFragment_.builder().build();
                 break;
-            case 6:
+            case NavigationPositionMatcher.CHARTS_ID:
                 toBeOpened = StatisticsGraphsFragment_.builder().build();
                 break;
-            case 7:
+            case NavigationPositionMatcher.BACKUP_SYNC_ID:
                 toBeOpened = BackupSyncFragment_.builder().build();
                 break;
-            case 8:
+            case NavigationPositionMatcher.SETTINGS_ID:
                 toBeOpened = SettingsFragment_.builder().build();
                 break;
-            case 9:
+            case NavigationPositionMatcher.PREMIUM_ID:
                 NavigationUtil.openUpgradeView(this);
                 break;
-            case 10:
+            case NavigationPositionMatcher.ABOUT_ID:
                 NavigationUtil.openAboutView(this);
                 break;
         }
