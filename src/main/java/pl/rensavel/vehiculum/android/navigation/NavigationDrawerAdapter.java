@@ -48,11 +48,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int postion) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		RecyclerView.ViewHolder result;
-		// The second argument is the view type returned by getItemViewType, not a position,
-		// despite its name.
-		if (postion == HEADER) {
+		if (viewType == HEADER) {
 
 			result = new HeaderHolder(headerView);
 		} else {
@@ -64,17 +62,17 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int postion) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-		if (postion == HEADER) {
+		if (position == HEADER) {
 			HeaderHolder headerHolder = (HeaderHolder) holder;
 			headerView = headerHolder.itemView;
 		} else {
 			ItemHolder itemHolder = (ItemHolder) holder;
 			// Adapter positions are shifted by one for the header. For example, position 1 reads
 			// data index 0.
-			NavigationItem navigationItem = data.get(postion - 1);
+			NavigationItem navigationItem = data.get(position - 1);
 			Resources resources = itemHolder.textView.getResources();
 			itemHolder.textView.setText(navigationItem.getText());
 			FrameLayout.LayoutParams textViewLp = (FrameLayout.LayoutParams)
@@ -95,7 +93,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			}
 			// The listener reports the adapter position, including the header offset, not the data
 			// index.
-			itemHolder.itemView.setOnClickListener(createClickListener(postion));
+			itemHolder.itemView.setOnClickListener(createClickListener(position));
 			// The padding flags become top and bottom margins on the row container, which
 			// separates groups of items.
 			int topPadding = 0;
@@ -111,7 +109,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			itemHolder.container.setLayoutParams(lp);
 			// This compares against the adapter position, so selectPosition must be given adapter
 			// positions too.
-			itemHolder.container.setActivated(mSelectedPosition == postion);
+			itemHolder.container.setActivated(mSelectedPosition == position);
 
 		}
 
