@@ -198,11 +198,11 @@ public class RefuelFilterActivity extends ActionBarActivity implements AdapterVi
     }
 
     private void setupRefuelTypeSpinner() {
-        List<SpinnerItem<RefuelType>> sortItems = new ArrayList<>(RefuelType.values().length);
+        List<SpinnerItem<RefuelType>> typeItems = new ArrayList<>(RefuelType.values().length);
         for (int i = 0; i < RefuelType.values().length; i++) {
-            sortItems.add(new SpinnerItem<>(RefuelType.values()[i], i, false));
+            typeItems.add(new SpinnerItem<>(RefuelType.values()[i], i, false));
         }
-        SpinnerAdapter sortAdapter = new ArrayAdapter<SpinnerItem<RefuelType>>(this, android.R.layout.simple_list_item_1, android.R.id.text1, sortItems) {
+        SpinnerAdapter typeAdapter = new ArrayAdapter<SpinnerItem<RefuelType>>(this, android.R.layout.simple_list_item_1, android.R.id.text1, typeItems) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // SpinnerItem has no readable text of its own, so the row's text is replaced with
@@ -228,7 +228,7 @@ public class RefuelFilterActivity extends ActionBarActivity implements AdapterVi
             }
         };
         spinnerRefuelType.setOnItemSelectedListener(this);
-        spinnerRefuelType.setAdapter(sortAdapter);
+        spinnerRefuelType.setAdapter(typeAdapter);
 
         // Selecting by ordinal works because the items were added in values() order. A null type
         // maps to the ALL entry.
