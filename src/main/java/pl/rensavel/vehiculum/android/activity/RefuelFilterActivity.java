@@ -29,6 +29,7 @@ import org.androidannotations.annotations.ViewById;
 
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.fragment.DatePickerFragment;
+import pl.rensavel.vehiculum.android.fragment.refuel.RefuelListFragment;
 import pl.rensavel.vehiculum.data.dao.GasStationDao;
 import pl.rensavel.vehiculum.data.model.refuel.GasStation;
 import pl.rensavel.vehiculum.data.model.refuel.RefuelType;
@@ -333,10 +334,10 @@ public class RefuelFilterActivity extends ActionBarActivity implements AdapterVi
 
         Intent resultIntent = new Intent();
         Bundle data = new Bundle();
-        data.putSerializable("key_filterSortData", filterSortData);
+        data.putSerializable(RefuelListFragment.REQUEST_KEY_FILTER_SORT, filterSortData);
         resultIntent.putExtras(data);
         // The caller has to check this result code and read the extra under "key_filterSortData".
-        setResult(2015, resultIntent);
+        setResult(RefuelListFragment.REQUEST_ID_FILTER_SORT, resultIntent);
     }
 
     private void showDatePicker(long initialDate) {
