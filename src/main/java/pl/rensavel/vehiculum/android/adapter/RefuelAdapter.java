@@ -90,7 +90,7 @@ public class RefuelAdapter extends RecyclerView.Adapter<RefuelAdapter.ViewHolder
          * Holds the view type passed to onCreateViewHolder. This adapter does not override
          * getItemViewType, so RecyclerView's default is used.
          */
-        public int index;
+        public int viewType;
         public View container;
         public TextView odometer;
         public TextView date;
@@ -102,9 +102,9 @@ public class RefuelAdapter extends RecyclerView.Adapter<RefuelAdapter.ViewHolder
         public FrameLayout fuelLevelContainer;
         public View fuelLevelIndicator;
 
-        public ViewHolder(int index, View itemView) {
+        public ViewHolder(int viewType, View itemView) {
             super(itemView);
-            this.index = index;
+            this.viewType = viewType;
             container = itemView.findViewById(R.id.item_fillup_list_container);
             odometer = (TextView) itemView.findViewById(R.id.item_fillup_list_odometer);
             date = (TextView) itemView.findViewById(R.id.item_fillup_list_date);
