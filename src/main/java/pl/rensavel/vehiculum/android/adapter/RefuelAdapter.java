@@ -180,15 +180,15 @@ public class RefuelAdapter extends RecyclerView.Adapter<RefuelAdapter.ViewHolder
         // padding on each side leaves 12px.
         float volume = refuel.getRefuelCost().getVolume();
         float tankCc = currentVehicle.getTankCc();
-        float resultFloat = volume / tankCc;
-        resultFloat = resultFloat > 1 ? 1 : resultFloat;
-        int indicatorWidth = Math.round(indicatorHeight * resultFloat);
+        float fillRatio = volume / tankCc;
+        fillRatio = fillRatio > 1 ? 1 : fillRatio;
+        int fillHeight = Math.round(indicatorHeight * fillRatio);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewHolder.fuelLevelIndicator.getLayoutParams();
         // The scaled value is applied as the height, less padding at top and bottom. A small share
         // gives no height rather than a negative one, which would read as MATCH_PARENT or
         // WRAP_CONTENT.
-        params.height = Math.max(0, indicatorWidth - (indicatorPadding * 2));
+        params.height = Math.max(0, fillHeight - (indicatorPadding * 2));
         viewHolder.fuelLevelIndicator.setLayoutParams(params);
 
         LayerDrawable d = (LayerDrawable) viewHolder.fuelLevelIndicator.getBackground();
