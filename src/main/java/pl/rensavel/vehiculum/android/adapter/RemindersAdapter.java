@@ -127,8 +127,8 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
             case ITEM_REMINDER: {
-                View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.reminder_list_item, parent, false);
-                result = new ItemViewHolder(header);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.reminder_list_item, parent, false);
+                result = new ItemViewHolder(itemView);
                 break;
             }
             default: {
