@@ -212,7 +212,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupLastElementElevation(int position, ItemViewHolder itemViewHolder) {
         // add elevation to the last element or to element above first header element
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int nextItem = position + 1;
             // Raises the last row if it is a reminder, and any reminder directly followed by a
             // header. For [H, R, R, H, R], positions 2 and 4 get elevation. Every other row is
