@@ -143,21 +143,21 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         boolean isOld;
         ItemWrapper itemWrapper = data.get(position);
-        Object r = itemWrapper.getItem();
+        Object item = itemWrapper.getItem();
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             String category = "";
             String description = "";
-            if (r instanceof TimeReminder) {
-                TimeReminder tr = (TimeReminder) r;
-                ReminderCategory reminderCategory = tr.getCategory();
+            if (item instanceof TimeReminder) {
+                TimeReminder timeReminder = (TimeReminder) item;
+                ReminderCategory reminderCategory = timeReminder.getCategory();
                 if (reminderCategory != null) {
                     category = reminderCategory.getName();
                     itemViewHolder.icon.setText(category.substring(0, 1));
                 } else {
                     itemViewHolder.icon.setText("");
                 }
-                long remMilis = (tr).getTime();
+                long remMilis = timeReminder.getTime();
                 description = dateTimeUtil.parseDateToReadableString(remMilis);
 
                 itemViewHolder.mainTitle.setText(category);
@@ -178,7 +178,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 millsDrawable.setColor(bgColor);
             } else {
-                OdometerReminder odometerReminder = (OdometerReminder) r;
+                OdometerReminder odometerReminder = (OdometerReminder) item;
                 ReminderCategory reminderCategory = odometerReminder.getCategory();
                 if (reminderCategory != null) {
                     category = reminderCategory.getName();
@@ -202,7 +202,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             // The header item is the String that was added, so toString() is its text.
-            headerViewHolder.textView.setText(r.toString());
+            headerViewHolder.textView.setText(item.toString());
         }
     }
 
