@@ -82,8 +82,8 @@ public class CategorySpinnerAdapter extends ArrayAdapter<ICategory> {
      */
     public int getPositionForItem(String item) {
         int result = 0;
-        int cout = getCount();
-        for(int i = 0; i < cout; i++) {
+        int count = getCount();
+        for(int i = 0; i < count; i++) {
             ICategory category = getItem(i);
             if (category.getName().equalsIgnoreCase(item)) {
                 result = i;

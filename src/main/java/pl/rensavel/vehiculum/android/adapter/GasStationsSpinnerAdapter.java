@@ -65,8 +65,8 @@ public class GasStationsSpinnerAdapter extends ArrayAdapter<GasStation> {
      */
     public int getPositionForItem(String item) {
         int result = 0;
-        int cout = getCount();
-        for(int i = 0; i < cout; i++) {
+        int count = getCount();
+        for(int i = 0; i < count; i++) {
             GasStation gasStation = getItem(i);
             if (gasStation.getName().equalsIgnoreCase(item)) {
                 result = i;
