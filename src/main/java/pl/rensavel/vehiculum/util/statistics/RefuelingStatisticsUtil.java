@@ -103,7 +103,7 @@ public class RefuelingStatisticsUtil {
      * is dropped and does not affect min, max or the average. With no usable pair, the constructor
      * turns the sentinels into 0.
      */
-    public static ConsumptionStats consumption1(List<Refuel> refuelList, IConsumptionCalculator calculator) {
+    public static ConsumptionStats calculateConsumptionStats(List<Refuel> refuelList, IConsumptionCalculator calculator) {
         float avg = 0f, min = Float.MAX_VALUE, max = Float.MIN_VALUE;
         if (validateRefuels(refuelList)) {
             final List<Pair<Refuel, Refuel>> pairList = findPairs(refuelList);
@@ -238,7 +238,7 @@ public class RefuelingStatisticsUtil {
             case MILE_PER_GALLON_UK:
                 toCalculate = milePerGallonUk;
         }
-        return consumption1(refuelList, toCalculate);
+        return calculateConsumptionStats(refuelList, toCalculate);
     }
 
     private static boolean validateRefuels(List<Refuel> refuelList) {
