@@ -73,7 +73,7 @@ public class ExpensesStatisticsUtil {
 
     /**
      * Sums every refuel the DAO returns whose date falls in the month. Both ends of the range are
-     * inclusive. Id -1 equals ExpenseInfo.FUEL_ID.
+     * inclusive.
      */
     public ExpenseInfo getRefuelsOverallCost(int monthOffset) {
         long[] timeSpan = calculateTimeSpan(monthOffset);
@@ -85,7 +85,7 @@ public class ExpensesStatisticsUtil {
                 result += refuel.getRefuelCost().getCost();
             }
         }
-        return new ExpenseInfo(-1, "Fuel", result);
+        return new ExpenseInfo(ExpenseInfo.FUEL_ID, "Fuel", result);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ExpensesStatisticsUtil {
                 result += refuel.getRefuelCost().getCost();
             }
         }
-        return new ExpenseInfo(-1, "Fuel", result);
+        return new ExpenseInfo(ExpenseInfo.FUEL_ID, "Fuel", result);
     }
 
     /**
