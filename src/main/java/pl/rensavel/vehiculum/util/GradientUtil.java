@@ -26,9 +26,9 @@ public class GradientUtil {
         } else if (currentValue > maxValue) {
             result = getColor(gradientColors.length - 1);
         } else {
-            float one = currentValue - referenceValue;
-            float second = maxValue - referenceValue;
-            float factor = (one / second);
+            float progress = currentValue - referenceValue;
+            float range = maxValue - referenceValue;
+            float factor = (progress / range);
             int index = Math.round((gradientColors.length - 1) * factor);
             result = getColor(index);
         }
