@@ -48,33 +48,33 @@ public class SqlUtil {
      * Reads every table name from sqlite_master, including SQLite's own tables.
      */
     public static List<String> getDatabaseTables() {
-        List<String> arrTblNames = new ArrayList<>();
+        List<String> tableNames = new ArrayList<>();
         Cursor c = ActiveAndroid.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
 
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                arrTblNames.add(c.getString(c.getColumnIndex("name")));
+                tableNames.add(c.getString(c.getColumnIndex("name")));
                 c.moveToNext();
             }
         }
 
         c.close();
 
-        return arrTblNames;
+        return tableNames;
     }
 
     public static List<String> listTableColumns(String tableName) {
-        List<String> arrTblNames = new ArrayList<>();
+        List<String> columnNames = new ArrayList<>();
         Cursor c = ActiveAndroid.getDatabase().rawQuery("pragma table_info(" + tableName + ");", null);
 
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                arrTblNames.add(c.getString(c.getColumnIndex("name")));
+                columnNames.add(c.getString(c.getColumnIndex("name")));
                 c.moveToNext();
             }
         }
         c.close();
 
-        return arrTblNames;
+        return columnNames;
     }
 }
