@@ -30,22 +30,22 @@ public class CameraUtil {
      * Starts the camera only if an app can handle it and file is non-null; otherwise nothing
      * starts and no result comes back. The camera writes the full image into the file.
      */
-    public static void dispatchTakePictureIntentWithFile(Activity activity, int resultCode, File file) {
+    public static void dispatchTakePictureIntentWithFile(Activity activity, int requestCode, File file) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             if (file != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                activity.startActivityForResult(takePictureIntent, resultCode);
+                activity.startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
 
-    public static void dispatchTakePictureIntentWithFile(Fragment fragment, int resultCode, File file) {
+    public static void dispatchTakePictureIntentWithFile(Fragment fragment, int requestCode, File file) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
             if (file != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                fragment.startActivityForResult(takePictureIntent, resultCode);
+                fragment.startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
