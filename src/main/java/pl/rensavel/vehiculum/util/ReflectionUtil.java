@@ -5,12 +5,12 @@ import java.lang.reflect.Method;
 
 public class ReflectionUtil {
 
-    public static void invokeMethod(String onStart, Object rootView) {
+    public static void invokeMethod(String methodName, Object target) {
         try {
-            final Method method = rootView.getClass().getMethod(onStart);
-            method.invoke(rootView);
+            final Method method = target.getClass().getMethod(methodName);
+            method.invoke(target);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
-            Logger.l("Can't invoke method " + onStart + " on " + rootView);
+            Logger.l("Can't invoke method " + methodName + " on " + target);
         }
     }
 
