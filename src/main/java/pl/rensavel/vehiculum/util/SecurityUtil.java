@@ -17,7 +17,7 @@ public class SecurityUtil {
             mdSha1 = MessageDigest.getInstance("SHA-1");
             mdSha1.update(password.getBytes("ASCII"));
             byte[] data = mdSha1.digest();
-            result = convertToHex(data);
+            result = encodeBase64(data);
         } catch (NoSuchAlgorithmException | IOException e) {
             Crashlytics.log("Can't compute hash!");
             Crashlytics.logException(e);
@@ -26,8 +26,7 @@ public class SecurityUtil {
         return result;
     }
 
-    // Despite the name, encodes the digest as Base64
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String encodeBase64(byte[] data) throws java.io.IOException {
         StringBuffer sb = new StringBuffer();
         String hex = Base64.encodeToString(data, 0, data.length, 0);
         sb.append(hex);
