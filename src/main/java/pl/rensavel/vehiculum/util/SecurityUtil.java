@@ -27,10 +27,7 @@ public class SecurityUtil {
     }
 
     private static String encodeBase64(byte[] data) throws java.io.IOException {
-        StringBuffer sb = new StringBuffer();
-        String hex = Base64.encodeToString(data, 0, data.length, 0);
-        sb.append(hex);
-        return sb.toString();
+        return Base64.encodeToString(data, 0, data.length, 0);
     }
 
 }
