@@ -27,7 +27,7 @@ public class SecurityUtil {
     }
 
     private static String encodeBase64(byte[] data) throws java.io.IOException {
-        return Base64.encodeToString(data, 0, data.length, 0);
+        return Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);
     }
 
 }
