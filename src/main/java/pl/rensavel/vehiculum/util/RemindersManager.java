@@ -12,6 +12,7 @@ import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.SystemService;
 
 import pl.rensavel.vehiculum.R;
+import pl.rensavel.vehiculum.android.receiver.RemindersReceiver;
 import pl.rensavel.vehiculum.data.model.profile.Vehicle;
 import pl.rensavel.vehiculum.data.model.reminder.ReminderCategory;
 import pl.rensavel.vehiculum.data.model.reminder.TimeReminder;
@@ -61,9 +62,8 @@ public class RemindersManager {
     }
 
     private PendingIntent preparePendingIntent(TimeReminder reminder) {
-        final String TIME_REMINDER_ACTION = "time_reminder_action";
-        Intent intent = new Intent(TIME_REMINDER_ACTION);
-        intent.putExtra("reminder_id", reminder.getId());
+        Intent intent = new Intent(RemindersReceiver.TIME_REMINDER_ACTION);
+        intent.putExtra(RemindersReceiver.TIME_REMINDER_EXTRA_ID, reminder.getId());
         return PendingIntent.getBroadcast(context, Math.round(reminder.getId().longValue()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
