@@ -14,21 +14,15 @@ public class DateTimeUtil {
      * Converts a duration, not a date, and truncates: 36 hours gives 1 day.
      */
     public long getDaysFromMilis(long milis) {
-        long days = TimeUnit.MILLISECONDS.toDays(milis);
-
-        return days;
+        return TimeUnit.MILLISECONDS.toDays(milis);
     }
 
     public long getHoursFromMilis(long milis) {
-        long hours = TimeUnit.MILLISECONDS.toHours(milis);
-
-        return hours;
+        return TimeUnit.MILLISECONDS.toHours(milis);
     }
 
     public long getMinutesFromMilis(long milis) {
-        long mins = TimeUnit.MILLISECONDS.toMinutes(milis);
-
-        return mins;
+        return TimeUnit.MILLISECONDS.toMinutes(milis);
     }
 
     public String parseDateToShortReadableString(long date) {
