@@ -48,16 +48,16 @@ public class CircularGraphUtil {
      * order, not input order.
      */
     public List<ExpenseInfo> getLegendForExpenses(List<ExpenseInfo>... lists) {
-        List<ExpenseInfo> expenseInfosBig = concatenate(lists);
+        List<ExpenseInfo> allExpenseInfos = concatenate(lists);
 
-        HashMap<Integer, ExpenseInfo> categoryColorMap = new HashMap<>();
-        for (ExpenseInfo expenseInfo : expenseInfosBig) {
-            if (!categoryColorMap.containsKey(expenseInfo.getCategoryId())) {
-                categoryColorMap.put(expenseInfo.getCategoryId(), expenseInfo);
+        HashMap<Integer, ExpenseInfo> firstByCategory = new HashMap<>();
+        for (ExpenseInfo expenseInfo : allExpenseInfos) {
+            if (!firstByCategory.containsKey(expenseInfo.getCategoryId())) {
+                firstByCategory.put(expenseInfo.getCategoryId(), expenseInfo);
             }
         }
 
-        return new ArrayList<>(categoryColorMap.values());
+        return new ArrayList<>(firstByCategory.values());
     }
 
     /**
