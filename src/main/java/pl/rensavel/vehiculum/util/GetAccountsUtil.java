@@ -52,13 +52,13 @@ public class GetAccountsUtil {
 
     private CharSequence[] getUsernames() {
         Account accounts[] = accountManager.getAccountsByType("com.google");
-        List<String> tmp = new LinkedList<>();
+        List<String> accountNames = new LinkedList<>();
         for (Account account : accounts) {
-            tmp.add(account.name);
+            accountNames.add(account.name);
         }
-        CharSequence[] result = new CharSequence[tmp.size()];
-        for (int i = 0; i < tmp.size(); i++) {
-            result[i] = tmp.get(i);
+        CharSequence[] result = new CharSequence[accountNames.size()];
+        for (int i = 0; i < accountNames.size(); i++) {
+            result[i] = accountNames.get(i);
         }
         return result;
     }
