@@ -17,11 +17,11 @@ public class WidgetUtil {
    * of its current widget ids. An empty argument list does nothing.
    */
   public static void updateWidgets(Context context, Class<?>... widgets) {
-    for (Class<?> aClass : widgets) {
-      Intent intent = new Intent(context.getApplicationContext(), aClass);
+    for (Class<?> widget : widgets) {
+      Intent intent = new Intent(context.getApplicationContext(), widget);
       intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
       AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-      int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, aClass));
+      int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, widget));
       // notifyAppWidgetViewDataChanged needs API 11. It makes collection widgets reload the view
       // with id android.R.id.list.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
