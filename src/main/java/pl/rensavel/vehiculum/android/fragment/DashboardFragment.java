@@ -453,8 +453,7 @@ public class DashboardFragment extends BaseFragment implements
 
             // With exactly two categories the remainder is empty, so no Other slice is added.
             if (otherValue > 0) {
-                // -2 marks the aggregated "Other" category
-                result.add(new ExpensesStatisticsUtil.ExpenseInfo(-2, "Other", otherValue).recalculateValue(monthCost).setColor(R.color.category_other));
+                result.add(new ExpensesStatisticsUtil.ExpenseInfo(ExpensesStatisticsUtil.ExpenseInfo.OTHER_ID, "Other", otherValue).recalculateValue(monthCost).setColor(R.color.category_other));
             }
 
         } else if (expensesSize == 1) {
