@@ -489,11 +489,9 @@ public class DashboardFragment extends BaseFragment implements
         if (!consumptionList.isEmpty()) {
             List<LinearGraphView.Data.Item> items = new ArrayList<>();
 
-            LinearGraphView.Data.Item item;
             for (Consumption consumption : consumptionList) {
-                item = new LinearGraphView.Data.Item(consumption,
-                        refuelingStatisticsUtil.calculateConsumption(consumption.getLastRefuel(), consumption.getPreviousRefuel()).getAverage());
-                items.add(item);
+                items.add(new LinearGraphView.Data.Item(consumption,
+                        refuelingStatisticsUtil.calculateConsumption(consumption.getLastRefuel(), consumption.getPreviousRefuel()).getAverage()));
             }
 
             // Orders points by the odometer of each entry's last refuel, so the graph runs in
