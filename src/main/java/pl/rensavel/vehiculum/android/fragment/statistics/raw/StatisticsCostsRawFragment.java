@@ -145,8 +145,7 @@ public class StatisticsCostsRawFragment extends BaseFragment implements IVehicle
         // instead of dividing.
         if (totalDistance > 0) {
             // getMonthlyExpenses already includes the month's refuels.
-            float totalCost = monthlyExpenses;
-            float perDistanceCost = (totalCost) / (float) totalDistance;
+            float perDistanceCost = monthlyExpenses / totalDistance;
             perDistanceCostValue.setText(TextUtil.convertToHumanReadable(perDistanceCost));
         } else {
             perDistanceCostValue.setText(String.valueOf(0));
