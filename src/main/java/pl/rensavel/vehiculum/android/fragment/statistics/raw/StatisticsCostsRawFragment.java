@@ -117,8 +117,8 @@ public class StatisticsCostsRawFragment extends BaseFragment implements IVehicle
 
         // The value shown here is the month's total expenses minus the month's refuel cost from
         // above.
-        float monthlyExpensesSecond = monthlyExpenses - monthlyRefuels;
-        monthlyExpenseValue.setText(TextUtil.convertToHumanReadable(monthlyExpensesSecond));
+        float monthlyOtherExpenses = monthlyExpenses - monthlyRefuels;
+        monthlyExpenseValue.setText(TextUtil.convertToHumanReadable(monthlyOtherExpenses));
         monthlyExpenseUnit.setText(currency);
 
         List<Refuel> refuelList = refuelingsDao.getAll();
