@@ -106,13 +106,13 @@ public class StatisticsGeneralRawFragment extends BaseFragment implements IVehic
         for (int i = 0; i < size; i++) {
             consumption = consumptionList.get(i);
             Refuel current = consumption.getLastRefuel();
-            Refuel last = consumption.getPreviousRefuel();
+            Refuel previous = consumption.getPreviousRefuel();
 
             // This is the odometer gap between a consumption's last refuel and its previous one.
             // The largest gap found is kept.
-            long tmp = current.getRefuelCost().getOdometer() - last.getRefuelCost().getOdometer();
-            if (tmp > value) {
-                value = tmp;
+            long gap = current.getRefuelCost().getOdometer() - previous.getRefuelCost().getOdometer();
+            if (gap > value) {
+                value = gap;
             }
         }
 
