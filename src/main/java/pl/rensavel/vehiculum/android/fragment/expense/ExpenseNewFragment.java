@@ -240,8 +240,8 @@ public class ExpenseNewFragment extends AbstractCreateNewModelFragment
 		if (validationResult) {
 			gatherDataAndSaveExpense();
 			if (isFromWidget) {
-				WidgetActionActivity activity1 = (WidgetActionActivity) getActivity();
-				activity1.onFragmentDone(this);
+				WidgetActionActivity actionActivity = (WidgetActionActivity) getActivity();
+				actionActivity.onFragmentDone(this);
 			} else {
 				NavigationUtil.openDashboardFragment(getMainActivity());
 			}
