@@ -101,15 +101,15 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
         // The stored country is matched by the whole country part of an entry. With no country
         // stored yet, the device's country is offered. If nothing matches, the first entry is
         // selected.
-        String choosenCurrency = settings.unitsCurrencyCountry().get();
-        if (TextUtils.isEmpty(choosenCurrency)) {
-            choosenCurrency = Locale.getDefault().getDisplayCountry();
+        String chosenCountry = settings.unitsCurrencyCountry().get();
+        if (TextUtils.isEmpty(chosenCountry)) {
+            chosenCountry = Locale.getDefault().getDisplayCountry();
         }
         List<String> currencies = prepareCurrencies();
         int toSelect = 0;
         int size = currencies.size();
         for (int i = 0; i < size; i++) {
-            if (currencies.get(i).startsWith(choosenCurrency + " - ")) {
+            if (currencies.get(i).startsWith(chosenCountry + " - ")) {
                 toSelect = i;
                 break;
             }
