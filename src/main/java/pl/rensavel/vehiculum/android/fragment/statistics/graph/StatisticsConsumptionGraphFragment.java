@@ -116,10 +116,10 @@ public class StatisticsConsumptionGraphFragment extends BaseFragment implements 
             // position of the service between the first and the last refuel date
             float relativePositionInTime = timeSpan > 0
                     ? (float)(service.getOdometerCost().getDate() - leftBound) / timeSpan : 0f;
-            int currentRefuelingX = Math.round(startX + graphWidth * relativePositionInTime);
+            int serviceX = Math.round(startX + graphWidth * relativePositionInTime);
 
             int top = canvas.getHeight() / 2 - repairIconSize / 2;
-            repairIcon.setBounds(currentRefuelingX - (repairIconSize/2), top, currentRefuelingX - (repairIconSize/2) + repairIconSize, top + repairIconSize);
+            repairIcon.setBounds(serviceX - (repairIconSize/2), top, serviceX - (repairIconSize/2) + repairIconSize, top + repairIconSize);
             repairIcon.draw(canvas);
         }
     }
