@@ -140,16 +140,15 @@ public class ExpenseListFragment
 	 * types leave both views unchanged.
 	 */
 	private void setupListEmptyVisibility(ExpensesAdapter adapter) {
-		int visibility = View.VISIBLE;
 		switch (type) {
 			case EXPENSE:
 				emptyViewService.setVisibility(View.GONE);
 				emptyViewExpense.setVisibility(
-						adapter.getItemCount() != 0 ? View.GONE : visibility);
+						adapter.getItemCount() != 0 ? View.GONE : View.VISIBLE);
 				break;
 			case SERVICE:
 				emptyViewService.setVisibility(
-						adapter.getItemCount() != 0 ? View.GONE : visibility);
+						adapter.getItemCount() != 0 ? View.GONE : View.VISIBLE);
 				emptyViewExpense.setVisibility(View.GONE);
 			default:
 				break;
