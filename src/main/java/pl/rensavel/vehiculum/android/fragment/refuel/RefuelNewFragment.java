@@ -321,7 +321,7 @@ public class RefuelNewFragment extends AbstractCreateNewModelFragment
         if (view.getId() == R.id.refuel_description) {
             // Tapping the description toggles the box by hand. A tap on the box has already
             // toggled it.
-            fullTankBox.setChecked(!fullTankBox.isChecked() ? true : false);
+            fullTankBox.setChecked(!fullTankBox.isChecked());
             isChecked = fullTankBox.isChecked();
         }
         pojo.refuelType = RefuelType.getTypeFromBool(isChecked);

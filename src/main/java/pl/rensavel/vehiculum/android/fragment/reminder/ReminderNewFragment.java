@@ -473,7 +473,7 @@ public class ReminderNewFragment extends AbstractCreateNewModelFragment
                 result = false;
             }
         }
-        result &= reminderCategory == null ? false : true;
+        result &= reminderCategory != null;
         return result;
     }
 
