@@ -11,6 +11,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
+import pl.rensavel.vehiculum.android.receiver.RemindersReceiver;
 import pl.rensavel.vehiculum.data.dao.ConsumptionDao;
 import pl.rensavel.vehiculum.data.dao.RefuelingsDao;
 import pl.rensavel.vehiculum.util.Logger;
@@ -39,7 +40,7 @@ public class RefuelObserver extends ContentObserver {
         Logger.l("onChange: " + selfChange + ", uri: " + uri);
 
         // Every change sends this same broadcast, whatever the uri.
-        Intent refreshOdometerReminderBroadcast = new Intent("odometer_reminder_action");
+        Intent refreshOdometerReminderBroadcast = new Intent(RemindersReceiver.ODOMETER_REMINDER_ACTION);
         context.sendBroadcast(refreshOdometerReminderBroadcast);
     }
 }

@@ -34,6 +34,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import pl.rensavel.vehiculum.R;
 import pl.rensavel.vehiculum.android.fragment.BaseFragment;
 import pl.rensavel.vehiculum.android.fragment.BaseFragment.FragmentTitle;
+import pl.rensavel.vehiculum.android.receiver.RemindersReceiver;
 import pl.rensavel.vehiculum.android.view.BetterSpinner;
 import pl.rensavel.vehiculum.data.Settings_;
 import pl.rensavel.vehiculum.data.interfaces.IStringable;
@@ -242,7 +243,7 @@ public class SettingsFragment extends BaseFragment implements OnItemSelectedList
         } else if (dialog.equals(odometerAlarmDialog)) {
             settings.odometerPreReminder().put(newValue);
             // Only the odometer threshold change is announced, via this broadcast action.
-            getMainActivity().sendBroadcast(new Intent("odometer_reminder_action"));
+            getMainActivity().sendBroadcast(new Intent(RemindersReceiver.ODOMETER_REMINDER_ACTION));
         }
     }
 
