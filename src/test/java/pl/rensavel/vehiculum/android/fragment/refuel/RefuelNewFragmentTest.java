@@ -164,14 +164,6 @@ public class RefuelNewFragmentTest {
 
     @Test
     public void dateNoteAndPhotoAreSaved() {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         View form = openNewFromList();
         fillFigures(form);
 
@@ -187,11 +179,7 @@ public class RefuelNewFragmentTest {
         form.findViewById(R.id.refuel_more_options).performClick();
         idle();
         type(form, R.id.refuel_gas_note, "motorway");
-        form.findViewById(R.id.refuel_gas_photo).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        idle();
+        takePhoto(form);
         save();
 
         Refuel saved = RefuelingsDao_.getInstance_(context).getAll().get(0);
@@ -202,7 +190,7 @@ public class RefuelNewFragmentTest {
         assertEquals(7, savedDate.get(Calendar.DAY_OF_MONTH));
         assertEquals("motorway", saved.getRefuelCost().getNote());
         File photo = new File(saved.getRefuelCost().getPhoto().getPath());
-        assertEquals(pictures, photo.getParentFile());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
         assertTrue(photo.exists());
     }
 
@@ -305,6 +293,7 @@ public class RefuelNewFragmentTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         form.findViewById(R.id.refuel_gas_photo).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         idle();
     }
